@@ -1,0 +1,30 @@
+package app.logview;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.HashMap;
+
+import app.callback.Callback;
+
+/**
+ * Subclasses supply extras, busy state and a reset, and the load and clear callbacks are attached
+ * through tasks.
+ */
+public abstract class BaseLogFragment extends Fragment {
+
+public class TaskHolder {
+    public Callback<Boolean> loadTask;
+    public Callback<Void> clearTask;
+}
+
+public TaskHolder tasks = new TaskHolder();
+
+
+public abstract HashMap<String,Object> getExtras();
+
+
+
+public abstract boolean isBusy();
+
+public abstract void clearState();
+}

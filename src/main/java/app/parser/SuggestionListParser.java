@@ -1,0 +1,40 @@
+package app.parser;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.json.JsonParser;
+import app.model.Group;
+
+public class SuggestionListParser implements JsonParser<List<Group>> {
+
+	/**
+	 * All four fields are stored lowercased using the default locale.
+	 */
+	private Group parseTag(JSONObject jsonObject) throws JSONException {
+		return new Group(jsonObject.getString("ID").toLowerCase(),
+				jsonObject.getString("Tag").toLowerCase(),
+				jsonObject.getString("Lat").toLowerCase(),
+				jsonObject.getString("Lng").toLowerCase());
+	}
+
+	@Override
+	public List<Group> parse(String json) {
+		List<Group> list = new ArrayList<>();
+		try {
+			JSONArray jsonArray = new JSONArray(json);
+			for (int j = 0;; j++) {
+				if (j >= jsonArray.length())
+					break;
+				list.add(parseTag(jsonArray.getJSONObject(j)));
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return list;
+	}
+}

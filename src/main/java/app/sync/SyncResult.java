@@ -1,0 +1,143 @@
+package app.sync;
+
+import app.callback.CallbackUtil;
+import app.log.Logger;
+import app.model.AttendanceRecord;
+import app.net.ApiResponse;
+import app.net.ConnectionInfo;
+import app.service.AppService;
+
+public class SyncResult
+{
+
+	private static final int ERROR_DELETED = 99991;
+
+	private static final int ERROR_OUTDATED = 99992;
+
+	private static final int ERROR_FIX = 99993;
+
+	private static final int ERROR_RESET = 99994;
+
+	private SyncType syncType = SyncType.ONLINE;
+
+	private ApiResponse<ConnectionInfo> webResult;
+
+	/**
+	 * Runs only the steps whose condition holds, in order: clear, repair, reset, outdated,
+	 * deleted. A null webResult skips all of them, so the other arguments may then be null.
+	 */
+	public SyncResult(ApiResponse<ConnectionInfo> webResult, RecordStore database, AppService service, Logger logger)
+	{
+		this.webResult = webResult;
+		if (webResult != null)
+		{
+			// result comes from api
+			syncType = SyncType.ONLINE;
+
+			if (webResult.clearData)
+			{
+				// delete database
+				if (logger != null) logger.log("SyncResult", "deleting database record");
+				// The store is wiped before the code checks run, so a repair in the same response
+				// sees an empty store.
+				database.deleteAll();
+			}
+
+			// Each code check dereferences getData(), so a non-null webResult is assumed to carry
+			// data.
+			if (needsFix())
+			{
+				// fix database records
+				if (logger != null)
+				{
+					logger.log("SyncResult", "it's appear that there is a fix");
+					logger.log("SyncResult", "record before fix");
+					for (AttendanceRecord record : database.getAll())
+						logger.log("SyncResult", record.toString());
+				}
+				database.repair();
+				if (logger != null)
+				{
+					logger.log("SyncResult", "record after fix");
+					for (AttendanceRecord record : database.getAll())
+						logger.log("SyncResult", record.toString());
+				}
+			}
+
+			if (needsReset())
+			{
+				// reset database
+				database.clear();
+				service.updateEmployee();
+
+				// fire reset callback
+				CallbackUtil.fire(service.callbacks.onReset, null);
+			}
+
+			// Outdated and deleted both call service.reset(); only the callback fired differs.
+			if (isOutdated())
+			{
+				// reset service
+				service.reset();
+
+				// fire outdated callback
+				CallbackUtil.fire(service.callbacks.onOutdated, null);
+			}
+
+			if (isDeleted())
+			{
+				// reset service
+				service.reset();
+
+				// fire deleted callback
+				CallbackUtil.fire(service.callbacks.onDeleted, null);
+			}
+		}
+	}
+
+	/**
+	 * All arguments are null, so the constructor skips its whole body; only the type is changed
+	 * afterwards.
+	 */
+	public static SyncResult createOffline()
+	{
+		SyncResult result = new SyncResult(null, null, null, null);
+		result.syncType = SyncType.OFFLINE;
+		return result;
+	}
+
+	public boolean isOutdated()
+	{
+		return webResult != null && webResult.getData().code == ERROR_OUTDATED;
+	}
+
+	public boolean isDeleted()
+	{
+		return webResult != null && webResult.getData().code == ERROR_DELETED;
+	}
+
+	public boolean needsFix()
+	{
+		return webResult != null && webResult.getData().code == ERROR_FIX;
+	}
+
+	public boolean needsReset()
+	{
+		return webResult != null && webResult.getData().code == ERROR_RESET;
+	}
+
+	@Override
+	public String toString()
+	{
+		return "SyncResult{" +
+				"webResult=" + (webResult != null ? webResult.toString() : "None") +
+				", syncType=" + syncType +
+				'}';
+	}
+
+	public enum SyncType
+	{
+		ONLINE,
+		OFFLINE
+	}
+}

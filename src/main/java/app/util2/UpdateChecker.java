@@ -1,0 +1,51 @@
+package app.util2;
+
+import java.util.HashMap;
+
+import app.callback.Callback;
+import app.log.AppLogger;
+import app.model.VersionInfo;
+import app.network.ApiResponse;
+import app.network.NetworkClient;
+import app.network.ResponseHandler;
+import app.util.BooleanParser;
+import parsing.json.ResponseParser;
+
+public class UpdateChecker {
+    private static final String TAG = "UpdateManager";
+
+    private String url;
+    private String cause;
+
+    public UpdateChecker(String url, String cause) {
+        this.url = url;
+        this.cause = cause;
+    }
+
+    public void checkForUpdate(Callback<Boolean> clb){
+        HashMap<String , String> params = new HashMap<>();
+        // Sends the literal "16" as the cause; the cause field given to the constructor is not
+        // used.
+        params.put("cause" , "16");
+        NetworkClient.getInstance().request(url,
+                params,
+                new ResponseHandler<ApiResponse<VersionInfo>>(new ResponseParser<>(VersionInfo.creator())) {
+                    @Override
+                    public void onResponse(ApiResponse<VersionInfo> data) {
+                        if(data.success){
+                            // An unparsable version code becomes -1, which is reported as no
+                            // update.
+                            int version = BooleanParser.parseInt(data.payload.getVersionCode() , -1);
+                            // 56 is the app's own version code; only a strictly higher server
+                            // version counts as an update.
+                            clb.onResult(version > 56);
+                        }else{
+                            // On failure the callback is never called, so callers must not wait on
+                            // it.
+                            AppLogger.getInstance().write(TAG , data.getError().message);
+                        }
+                    }
+                }
+        );
+    }
+}

@@ -1,0 +1,19 @@
+package com.zennera.wheresmystaff.lib_zennera.androidz.ui.applications;
+
+import app.log.AppLogger;
+
+/**
+ * Multidex version of the crash-logging application.
+ */
+public class ForceCloseMultiDexLoggedApplication extends ForceCloseMultiDexHandledApplication
+{
+	@Override
+	public void logException(Throwable paramThrowable)
+	{
+		// Init runs here in case the crash comes before the logger was set up elsewhere.
+		AppLogger.init(this);
+		// Errors are wrapped because the logger only accepts an Exception.
+		Exception exception = paramThrowable instanceof Exception ? (Exception) paramThrowable : new Exception(paramThrowable);
+		AppLogger.getInstance().logError("Application", "Global force close", exception);
+	}
+}

@@ -1,0 +1,42 @@
+package com.zennera.wheresmystaff.services;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import app.notification.NotificationPoster;
+import app.notification.Notifications;
+import app.prefs2.AppPreferences;
+import app.ui.AlarmHelper;
+import app.util2.NetworkUtils;
+
+/**
+ * Warns once about mock locations; the preference flag keeps repeated broadcasts from notifying
+ * again.
+ */
+public class MockLocationEnabledBroadcast extends BroadcastReceiver
+{
+	private static int notificationId = 1087;
+
+	public void showMockLocationNotification(Context paramContext)
+	{
+		Notification localNotification = new Notifications.Builder(paramContext).setSmallIcon(AlarmHelper.getNotificationIcon()).setContentTitle("Mock location enabled").setContentText("please make sure to disable mock location, any fake location will no be used and will not be sent to the server").
+				setAutoCancel(true).setContentIntent(PendingIntent.getActivity(paramContext, 0, new Intent("android.settings.APPLICATION_DEVELOPMENT_SETTINGS"), NetworkUtils.pendingIntentFlags(PendingIntent.FLAG_ONE_SHOT))).build();
+
+		NotificationPoster.from(paramContext).notify(notificationId, localNotification);
+	}
+
+	@Override
+	public void onReceive(Context paramContext, Intent paramIntent)
+	{
+		// The flag is set before showing, so the notification shows once until something clears
+		// the preference.
+		if (!AppPreferences.getInstance().isMockLocation())
+		{
+			AppPreferences.getInstance().setMockLocation(true);
+			showMockLocationNotification(paramContext);
+		}
+	}
+}
