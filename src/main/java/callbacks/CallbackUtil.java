@@ -9,7 +9,7 @@ public class CallbackUtil {
 	 * A null callback is ignored; otherwise onResult is queued on the main thread, never run
 	 * inline even when called from it.
 	 */
-	public static <T,E> void postResult(final listeners.LivenessCallback<T,E> callback, final T result, final E error) {
+	public static <T,E> void postResult(final app.callback.LivenessCallback<T,E> callback, final T result, final E error) {
 		if (callback != null) {
 			postToMainThread(new Runnable() {
 				@Override
@@ -20,12 +20,12 @@ public class CallbackUtil {
 		}
 	}
 
-	public static <T> void postResult(final listeners.Callback<T> callback, final T result) {
+	public static <T> void postResult(final app.callback.Callback<T> callback, final T result) {
 		if (callback != null) {
 			postToMainThread(new Runnable() {
 				@Override
 				public void run() {
-					callback.call(result);
+					callback.onResult(result);
 				}
 			});
 		}

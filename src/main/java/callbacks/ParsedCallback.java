@@ -5,9 +5,9 @@ import android.os.Looper;
 
 import java.io.IOException;
 
-public abstract class ParsedCallback<T> extends network.ParsedCallback<T> {
+public abstract class ParsedCallback<T> extends app.network.ParsedCallback<T> {
 
-	public ParsedCallback(parsing.JsonParser<T> parser) {
+	public ParsedCallback(app.json.JsonParser<T> parser) {
 		super(parser);
 	}
 

@@ -1,10 +1,15 @@
 package json;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.internal.$Gson$Preconditions;
+import com.google.gson.internal.LinkedTreeMap;
+
 import java.util.Map;
 import java.util.Set;
 
 public final class JsonObject extends JsonElement {
-	private final jsonutil.MemberMap<JsonElement> members = new jsonutil.MemberMap<>();
+	private final LinkedTreeMap<String, JsonElement> members = new LinkedTreeMap<>();
 
 	public boolean equals(Object object) {
 		return object == this || object instanceof JsonObject && ((JsonObject) object).members.equals(members);
@@ -16,7 +21,16 @@ public final class JsonObject extends JsonElement {
 		if (value == null) {
 			value = JsonNull.INSTANCE;
 		}
-		members.put(jsonutil.Preconditions.checkNotNull(key), value);
+		members.put($Gson$Preconditions.checkNotNull(key), value);
+	}
+
+	@Override
+	public JsonObject deepCopy() {
+		JsonObject result = new JsonObject();
+		for (Map.Entry<String, JsonElement> entry : members.entrySet()) {
+			result.add(entry.getKey(), entry.getValue().deepCopy());
+		}
+		return result;
 	}
 
 	public int hashCode() {

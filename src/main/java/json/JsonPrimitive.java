@@ -1,5 +1,9 @@
 package json;
 
+import com.google.gson.JsonElement;
+import com.google.gson.internal.$Gson$Preconditions;
+import com.google.gson.internal.LazilyParsedNumber;
+
 import java.math.BigInteger;
 
 public final class JsonPrimitive extends JsonElement {
@@ -49,6 +53,14 @@ public final class JsonPrimitive extends JsonElement {
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * The value is set only by the constructors, so this instance can stand for its copy.
+	 */
+	@Override
+	public JsonPrimitive deepCopy() {
+		return this;
 	}
 
 	public boolean equals(Object obj) {
@@ -126,7 +138,7 @@ public final class JsonPrimitive extends JsonElement {
 
 	public Number getAsNumber() {
 		// A string value is wrapped rather than converted, so isNumber stays false for it.
-		return value instanceof String ? new jsonutil.StringBackedNumber((String) value) : (Number) value;
+		return value instanceof String ? new LazilyParsedNumber((String) value) : (Number) value;
 	}
 
 	public String asString() {
@@ -160,7 +172,7 @@ public final class JsonPrimitive extends JsonElement {
 		} else {
 			// Anything but a Number, String or listed boxed type fails checkArgument; null throws
 			// NullPointerException from isPrimitiveOrString.
-			jsonutil.Preconditions.checkArgument(primitive instanceof Number || isPrimitiveOrString(primitive));
+			$Gson$Preconditions.checkArgument(primitive instanceof Number || isPrimitiveOrString(primitive));
 		}
 		value = primitive;
 	}

@@ -1,5 +1,11 @@
 package json;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonIOException;
+import com.google.gson.internal.bind.JsonTreeWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+
 import java.io.IOException;
 
 /**
@@ -10,7 +16,7 @@ public abstract class TypeAdapter<T> {
 	/**
 	 * Writes {@code value} as JSON to {@code out}.
 	 */
-	public abstract void write(jsonstream.JsonWriter out, T value) throws IOException;
+	public abstract void write(JsonWriter out, T value) throws IOException;
 
 	/**
 	 * Converts {@code value} to a JSON tree.
@@ -19,7 +25,7 @@ public abstract class TypeAdapter<T> {
 		try {
 			// Builds the tree in memory; an IOException is rethrown as the unchecked
 			// JsonIOException, so callers need not declare it.
-			jsontree.JsonTreeWriter jsonWriter = new jsontree.JsonTreeWriter();
+			JsonTreeWriter jsonWriter = new JsonTreeWriter();
 			write(jsonWriter, value);
 			return jsonWriter.get();
 		} catch (IOException e) {
@@ -33,6 +39,6 @@ public abstract class TypeAdapter<T> {
 	 * @throws IOException
 	 *             if reading from {@code jsonReader} fails.
 	 */
-	public abstract T read(jsonstream.JsonReader jsonReader) throws IOException;
+	public abstract T read(JsonReader jsonReader) throws IOException;
 
 }

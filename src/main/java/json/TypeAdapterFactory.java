@@ -1,5 +1,8 @@
 package json;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 /**
  * Creates type adapters for a set of related types.
  */
@@ -9,6 +12,6 @@ public interface TypeAdapterFactory {
     /**
      * Returns a type adapter for {@code type}.
      */
-	<T> TypeAdapter<T> create(JsonConverter gson, jsonreflect.TypeToken<T> type);
+	<T> TypeAdapter<T> create(Gson gson, TypeToken<T> type);
 
 }

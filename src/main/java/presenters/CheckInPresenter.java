@@ -12,17 +12,15 @@ import com.zennera.wheresmystaff.services.LocationIntentService;
 
 import bindings.CheckInBinding;
 import callbacks.CallbackUtil;
-import checks.CheckType;
 import app.config.ConfigStore;
-import core.ActivityUtils;
 import gestures.SwipeSide;
-import listeners.Callback;
-import listeners.LogFormatter;
+import app.callback.Callback;
+import app.callback.LogFormatter;
 import app.log.AppLogger;
-import notifications.Notifier;
-import observable.ObservableProperty;
+import androidx.core.app.NotificationManagerCompat;
+import app.observable.ObservableValue;
 import app.prefs2.AppPreferences;
-import app.service.AppChecks;
+import app.auth.AuthService;
 import app.service.AppService;
 import app.prefs.PropertyPreference;
 import app.state.CheckInState;
@@ -53,14 +51,14 @@ public class CheckInPresenter implements View.OnClickListener {
         }
     };
     private Activity activity;
-    private AppChecks session;
+    private AuthService session;
 
     public CheckInPresenter(Activity activity, CheckInBinding binding) {
         this.binding = binding;
         this.activity = activity;
         binding.swipeContainer.swipeButton.setSwipeChecks(new ExpectedSideCheck(), new GeoEnabledCheck());
         binding.closeButton.setOnClickListener(this);
-        session = ActivityUtils.getInstance().getService().getAuth();
+        session = AppService.getInstance().getAuth();
         initColors();
         registerListeners();
     }
@@ -77,7 +75,7 @@ public class CheckInPresenter implements View.OnClickListener {
     private void registerListeners() {
         // A count of 1 shows the notification and the check-out text; any other value cancels it
         // and shows check-in.
-        ActivityUtils.getInstance().getService().getAuth().getChecks().getInstance().getMode().getCount().addListener(new ObservableProperty.ChangeListener<Integer>() {
+        AppService.getInstance().getAuth().getState().getStatus().getCount().addListener(new ObservableValue.ChangeListener<Integer>() {
             @Override
             public void onChanged(Integer old, Integer val) {
                 updateNotification(val);
@@ -108,7 +106,7 @@ public class CheckInPresenter implements View.OnClickListener {
         // otherwise the notification is removed.
         if (session.isActive()) {
             updateNotification(1);
-            AppService.getInstance().getEmployeeStatus().setState(session.isFlagSet() && session.isCheckedIn());
+            AppService.getInstance().getEmployeeStatus().setTrackingEnabled(session.isFlagSet() && session.isActive());
         } else {
             updateNotification(0);
         }
@@ -143,7 +141,7 @@ public class CheckInPresenter implements View.OnClickListener {
     }
 
     public void startTagWait() {
-        ConfigStore.ConfigProperties visible = session.getChecks().getInstance().getMode();
+        ConfigStore.ConfigProperties visible = session.getState().getStatus();
         boolean hide = visible.getVisible().getValue();
         // No tag is scanned here. Both flags are set first so onQrTag stores the empty tag and
         // sets waitingForTag, and the following checkLocation takes the QR path with coordinates
@@ -156,7 +154,7 @@ public class CheckInPresenter implements View.OnClickListener {
         } else {
             nfcPending = true;
             // True waits for an NFC tag; false opens the camera scanner instead.
-            if (AppService.getInstance().getAuth().getChecks().getEntries()) {
+            if (!AppService.getInstance().getAuth().getState().getStatus().getActive().getValue()) {
                 CallbackUtil.postResult(stateListener, CheckInState.WAITING_FOR_TAG);
             } else {
                 CallbackUtil.postResult(stateListener, CheckInState.WAITING_FOR_CAMERA);
@@ -166,11 +164,11 @@ public class CheckInPresenter implements View.OnClickListener {
     }
 
     public int getEnterAnimation() {
-        return ActivityUtils.getInstance().getService().getAuth().getChecks().getChecks().getEntries().getValue() == 1 ? R.anim.enter_reverse : R.anim.enter;
+        return AppService.getInstance().getAuth().getState().getStatus().getCount().getValue() == 1 ? R.anim.enter_reverse : R.anim.enter;
     }
 
     public void checkByTag() {
-        if (session.getChecks().getMode().enabled.equals("1")) {
+        if (session.isGeo()) {
             startGeoWait();
         } else {
             startTagWait();
@@ -233,7 +231,7 @@ public class CheckInPresenter implements View.OnClickListener {
     public void onQrTag(String tag) {
         AppLogger.logFormatted("Check", "qr received %s", tag);
         // cancelCheck clears nfcPending, so an empty tag in this mode also skips the block below.
-        if (session.getChecks().getChecks().getMode().getValue() && tag.isEmpty()) {
+        if (session.getState().getStatus().getVisible().getValue() && tag.isEmpty()) {
             AppLogger.log("Check", "received empty tag");
             cancelCheck();
             CallbackUtil.postResult(stateListener, CheckInState.TASK_CANCELLED);
@@ -250,7 +248,7 @@ public class CheckInPresenter implements View.OnClickListener {
     }
 
     public void checkByMode() {
-        if (session.getMode() == CheckType.GEO) {
+        if (session.isGeo()) {
             startGeoWait();
         } else {
             startTagWait();
@@ -292,7 +290,7 @@ public class CheckInPresenter implements View.OnClickListener {
                     activity.getString(R.string.notification_content),
                     9134, true);
         } else {
-            Notifier.from(activity).cancel(9134);
+            NotificationManagerCompat.from(activity).cancel(9134);
         }
     }
 }

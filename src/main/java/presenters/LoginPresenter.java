@@ -12,7 +12,7 @@ import com.zennera.wheresmystaff.R;
 import com.zennera.wheresmystaff.ui.activities.HelpActivity;
 
 import bindings.ViewHolder;
-import core.ActivityUtils;
+import app.service.AppService;
 import app.ui.ShowcaseAnimator;
 import app.util2.NetworkUtils;
 import app.util2.PermissionUtils;
@@ -89,12 +89,12 @@ public class LoginPresenter implements View.OnClickListener {
     public void submitLogin() {
         // The showcase is dismissed on either button, before any check can return early.
         qrHelper.dismiss();
-        if (!NetworkUtils.isConnected(activity)) {
+        if (!NetworkUtils.isOnline(activity)) {
             Toast.makeText(activity, R.string.no_connection_toast, Toast.LENGTH_SHORT).show();
             return;
         }
         if (validateInput()) {
-            ActivityUtils.getInstance().getService().signIn(binding.keyInput.getText().toString());
+            AppService.getInstance().signIn(binding.keyInput.getText().toString());
         }
     }
 

@@ -8,6 +8,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.widget.RemoteViews;
 
+import androidx.core.app.NotificationBuilderWithBuilderAccessor;
+import androidx.core.app.RemoteInput;
+
 import java.util.ArrayList;
 
 public class NotificationCompat
@@ -34,7 +37,7 @@ public class NotificationCompat
         private CharSequence bigText;
 
         @Override
-        public void apply(BuilderAccessor notificationBuilder)
+        public void apply(NotificationBuilderWithBuilderAccessor notificationBuilder)
         {
             // Below JELLY_BEAN the style is ignored and the notification keeps its normal layout.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
@@ -78,19 +81,19 @@ public class NotificationCompat
             // nothing to do by default (no custom fields)
         }
 
-        public abstract void apply(BuilderAccessor notificationBuilder);
+        public abstract void apply(NotificationBuilderWithBuilderAccessor notificationBuilder);
 
-        public RemoteViews createContentView(BuilderAccessor notificationBuilder)
+        public RemoteViews createContentView(NotificationBuilderWithBuilderAccessor notificationBuilder)
         {
             return null;
         }
 
-        public RemoteViews createBigContentView(BuilderAccessor notificationBuilder)
+        public RemoteViews createBigContentView(NotificationBuilderWithBuilderAccessor notificationBuilder)
         {
             return null;
         }
 
-        public RemoteViews createHeadsUpContentView(BuilderAccessor notificationBuilder)
+        public RemoteViews createHeadsUpContentView(NotificationBuilderWithBuilderAccessor notificationBuilder)
         {
             return null;
         }
@@ -306,7 +309,7 @@ public class NotificationCompat
             return allowGeneratedReplies;
         }
 
-        public NotificationAction[] getRemoteInputs()
+        public RemoteInput[] getRemoteInputs()
         {
             return remoteInputs;
         }
@@ -321,7 +324,7 @@ public class NotificationCompat
             return icon;
         }
 
-        public NotificationAction[] getActions()
+        public RemoteInput[] getActions()
         {
             return actions;
         }
@@ -352,9 +355,9 @@ public class NotificationCompat
 
         private boolean allowGeneratedReplies;
 
-        private NotificationAction[] actions;
+        private RemoteInput[] actions;
 
-        private NotificationAction[] remoteInputs;
+        private RemoteInput[] remoteInputs;
         private int semanticAction;
         boolean contextual;
     }

@@ -8,9 +8,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.base.BaseCompat;
+import androidx.core.content.ContextCompat;
 
-public class PermissionCompat extends BaseCompat
+public class PermissionCompat extends ContextCompat
 {
     private static PermissionInterceptor interceptor;
 

@@ -1,6 +1,6 @@
 package app.config;
 
-import app.data.LogSource;
+import app.core.LogSource;
 import app.model.Employee;
 import app.observable.ObservableValue;
 import app.util.BooleanParser;

@@ -1,16 +1,16 @@
 package app.core;
 
-import m1.e_2;
+import com.google.gson.Gson;
 
 /**
  * Process-wide holder for shared helpers, created once by init().
  */
 public class AppComponents {
     private static AppComponents instance;
-    public e_2 gson;
+    public Gson gson;
 
     public AppComponents() {
-        gson = new e_2();
+        gson = new Gson();
     }
 
     public static synchronized void init() {

@@ -1,18 +1,18 @@
 package app.decoder;
 
-import reedsolomon.GaloisField;
-import reedsolomon.ReedSolomonDecoder;
-import reedsolomon.ReedSolomonException;
+import com.google.zxing.common.reedsolomon.GenericGF;
+import com.google.zxing.common.reedsolomon.ReedSolomonDecoder;
+import com.google.zxing.common.reedsolomon.ReedSolomonException;
 import java.util.Map;
-import barcode.DecodeHintKey;
-import barcode.FormatException;
-import barcode.NotFoundException;
-import common.BinaryImage;
-import common.DecoderResult;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
 
 public final class CodeDecoder {
 
-    private final ReedSolomonDecoder corrector = new ReedSolomonDecoder(GaloisField.CODE_FIELD);
+    private final ReedSolomonDecoder corrector = new ReedSolomonDecoder(GenericGF.MAXICODE_FIELD_64);
 
     /**
      * Corrects one Reed-Solomon block in place, starting at dataOffset. Types 1 and 2 pick
@@ -33,7 +33,7 @@ public final class CodeDecoder {
             }
         }
         try {
-            this.corrector.correct(block, ecCodeWords / (codeWordType == 0 ? 1 : 2));
+            this.corrector.decode(block, ecCodeWords / (codeWordType == 0 ? 1 : 2));
             n = 0;
             // Only data positions are written back; corrected EC codewords stay unchanged in data.
             for (int i2 = 0; i2 < dataCodeWords; i2++) {
@@ -43,11 +43,11 @@ public final class CodeDecoder {
             }
         } catch (ReedSolomonException e) {
             // Any uncorrectable block ends the whole decode as a format error.
-            throw FormatException.getInstance();
+            throw FormatException.getFormatInstance();
         }
     }
 
-    public DecoderResult decode(BinaryImage bits, Map<DecodeHintKey, ?> hints) throws FormatException, NotFoundException {
+    public DecoderResult decode(BitMatrix bits, Map<DecodeHintType, ?> hints) throws FormatException, NotFoundException {
         DecoderResult result;
         AuthService parser = new AuthService(bits);
         byte[] codewords = parser.read();
@@ -73,7 +73,7 @@ public final class CodeDecoder {
                     break;
                 default:
                     // Any other mode value is reported as no code found, not as a format error.
-                    throw NotFoundException.getInstance();
+                    throw NotFoundException.getNotFoundInstance();
             }
         }
         byte[] rawCodeWords = new byte[dataLength];

@@ -4,12 +4,11 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import logging.Logger;
 
-import util.ActionUtil;
-import util.Callback;
-import util.LivenessCallback;
-import util.LogFormatter;
+import app.callback.ActionUtil;
+import app.callback.Callback;
+import app.callback.LivenessCallback;
+import app.callback.LogFormatter;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -90,7 +89,7 @@ public class AppLogger implements Logger {
         // while logcat and the sink get one call per message.
         logFile.appendAsync("@"+ timestamp() + "_" + tag + ":: " + Arrays.toString(msg_s));
         for (String msg:msg_s)
-        { msg = ActionUtil.apply(formatter, msg, ""); Log.e(tag,msg); ActionUtil.acceptBoth(sink, Level.E, tag +": "+ msg);}
+        { msg = ActionUtil.apply(formatter, msg, ""); Log.e(tag,msg); ActionUtil.call(sink, Level.E, tag +": "+ msg);}
     }
 
     public boolean clear()
@@ -103,7 +102,7 @@ public class AppLogger implements Logger {
         msg = ActionUtil.apply(formatter, msg, "");
         logFile.appendAsync("@"+ timestamp() + "_" + TAG + ":: exception{" + stackTraceOf(e) + "}" + "\nmsg : {" +msg +"}");
         Log.e(TAG, msg, e);
-        ActionUtil.acceptBoth(sink, Level.E, TAG +": "+ msg);
+        ActionUtil.call(sink, Level.E, TAG +": "+ msg);
     }
 
     public void readLog(int kB, Callback<String> action)
@@ -174,7 +173,7 @@ public class AppLogger implements Logger {
                 protected void onPostExecute(String s) {
                     super.onPostExecute(s);
                     // Runs on the main thread, so the callback may touch the UI.
-                    ActionUtil.accept(logProcessor, s);
+                    ActionUtil.invoke(logProcessor, s);
                 }
             }.execute();
         }

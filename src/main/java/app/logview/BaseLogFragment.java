@@ -13,8 +13,8 @@ import app.callback.Callback;
 public abstract class BaseLogFragment extends Fragment {
 
 public class TaskHolder {
-    public Callback<Boolean> loadTask;
-    public Callback<Void> clearTask;
+    public Callback<Boolean> onLoading;
+    public Callback<Void> onNext;
 }
 
 public TaskHolder tasks = new TaskHolder();

@@ -40,7 +40,7 @@ public static LiveLogFragment newInstance() {
 public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     AppLogger.init(getActivity());
-    // The sink is registered before the adapter exists, which is why onLogEntry checks the adapter
+    // The sink is registered before the adapter exists, which is why onResult checks the adapter
     // for null.
     AppLogger.getInstance().setSink(this);
     adapter = new ArrayAdapter<String>(getActivity(), R.layout.adapter_simple_text, R.id.textView);
@@ -83,7 +83,7 @@ public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 }
 
 @Override
-public void onLogEntry(AppLogger.Level level, final String msg) {
+public void onResult(AppLogger.Level level, final String msg) {
     if (getActivity() != null){
         getActivity().runOnUiThread(new Runnable() {
             @Override

@@ -1,22 +1,22 @@
 package app.network;
 
-import json.JsonParser;
+import app.json.JsonParser;
 import parsing.json.ErrorInfoParser;
 
 public class ApiResponse<T> {
-    public final boolean successful;
+    public final boolean success;
     public final int id;
     private final String info;
-    public final T result;
+    public final T data;
     private ConnectionInfo error;
 
     public ApiResponse(boolean successfull, int id, String info, JsonParser<T> parser) {
-        this.successful = successfull;
+        this.success = successfull;
         this.id = id;
         this.info = info;
 
         // Parsing is eager: a parser exception escapes the constructor.
-        this.result = parser.parse(this.info);
+        this.data = parser.parse(this.info);
     }
 
     /**
@@ -33,10 +33,10 @@ public class ApiResponse<T> {
     public String toString() {
         // error stays null here until getError() has been called.
         return "WebResult{" +
-                "successful=" + successful +
+                "success=" + success +
                 ", id=" + id +
                 ", info='" + info + '\'' +
-                ", result=" + result +
+                ", data=" + data +
                 ", error=" + error +
                 '}';
     }

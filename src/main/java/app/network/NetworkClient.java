@@ -1,12 +1,12 @@
 package app.network;
 
-import callback.ActionUtil;
-import callback.Callback;
+import app.callback.ActionUtil;
+import app.callback.Callback;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
-import json.JsonParser;
+import app.json.JsonParser;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -79,14 +79,14 @@ public class NetworkClient {
     }
 
     public void reportError(Exception e) {
-        ActionUtil.dispatch(errorHandler, e);
+        ActionUtil.invoke(errorHandler, e);
     }
 
     /**
      * Returns null on any failure, including a parse error, after reporting it to the error
      * handler. Callers must handle null.
      */
-    public <T> T executeSync(String url, HashMap<String, String> parameters, JsonParser<T> parser) {
+    public <T> T execute(String url, HashMap<String, String> parameters, JsonParser<T> parser) {
         Request request = buildRequest(url, parameters);
 
         try {
@@ -100,7 +100,7 @@ public class NetworkClient {
         }
     }
 
-    public void executeAsync(String url, HashMap params, ResponseCallback callback) {
+    public void enqueue(String url, HashMap params, ResponseCallback callback) {
         Request request = buildRequest(url, params);
         client.newCall(request).enqueue(callback);
     }
@@ -108,7 +108,7 @@ public class NetworkClient {
     /**
      * params must not be null: params.toString() is evaluated before the request is built.
      */
-    public <T> void postAsync(String url, HashMap params, ParsedCallback<T> callback) {
+    public <T> void enqueueParsed(String url, HashMap params, ParsedCallback<T> callback) {
         logInfo("Connection", "Posting request : " + params.toString());
         Request request = buildRequest(url, params);
         client.newCall(request).enqueue(callback);

@@ -2,7 +2,7 @@ package app.network;
 
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
-import json.JsonParser;
+import app.json.JsonParser;
 
 import java.io.IOException;
 
@@ -13,15 +13,15 @@ public abstract class ParsedCallback<T> extends ResponseCallback {
         this.parser = parser;
     }
 
-    protected void handleBody(String body) {
-        onSuccess(parser.parse(body));
+    protected void handleBody(String body) throws IOException {
+        onParsed(parser.parse(body));
     }
 
-    public abstract void onSuccess(T data);
+    public abstract void onParsed(T data);
 
     @Override
     public void onFailure(Request request, IOException e) {
-        // Failures go to the shared instance's error handler. onSuccess is not called.
+        // Failures go to the shared instance's error handler. onParsed is not called.
         super.onFailure(request, e);
         NetworkClient.getInstance().reportError(e);
         NetworkClient.logError("Connection", "ParsedCallback", e);
@@ -37,7 +37,7 @@ public abstract class ParsedCallback<T> extends ResponseCallback {
         NetworkClient.logInfo("Connection", "WebResult : " + info);
         NetworkClient.logInfo("Connection", "WebResponse : " + response);
 
-        // A 404 is reported, but the body is still parsed and onSuccess still runs.
+        // A 404 is reported, but the body is still parsed and onParsed still runs.
         if (response.code() == 404) {
             NetworkClient.getInstance().reportError(new IOException("404 error"));
         }

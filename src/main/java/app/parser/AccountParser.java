@@ -20,9 +20,9 @@ public class AccountParser implements JsonParser<AttendanceRecord> {
 					jsonObject.getString("ID"),
 					jsonObject.getString("EmployeeID"),
 
-					jsonObject.getString("Type"), jsonObject
-							.getString((checkedIn) ? "LongitudeOut" : "LongitudeIn"),
+					jsonObject.getString("Type"),
 					jsonObject.getString(checkedIn ? "LatitudeOut" : "LatitudeIn"),
+					jsonObject.getString((checkedIn) ? "LongitudeOut" : "LongitudeIn"),
 					jsonObject.getString(checkedIn ? "AccuracyOut" : "AccuracyIn"),
 					jsonObject.getString("IsCheckedIn"),
 					

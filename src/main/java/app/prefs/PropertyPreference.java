@@ -38,7 +38,7 @@ public class PropertyPreference {
 
     public boolean getBoolean(java.lang.String key, boolean defaultValue) {
         // Booleans are stored as strings, so the default also goes through the parser.
-        return BooleanParser.parse(preferences.getString(key, java.lang.String.valueOf(defaultValue)));
+        return BooleanParser.toBoolean(preferences.getString(key, java.lang.String.valueOf(defaultValue)));
     }
 
     public java.lang.String getString(java.lang.String key, java.lang.String defaultValue) {
@@ -52,7 +52,7 @@ public class PropertyPreference {
     public void setProperty(java.lang.String key, java.lang.Object value) {
         if (listeners.containsKey(key)) {
             PropertyChangeListener listener = listeners.get(key);
-            listener.onValueChanged(preferences.getString(key, null), value.toString());
+            listener.onChanged(preferences.getString(key, null), value.toString());
         }
         preferences.edit().putString(key, value.toString()).commit();
     }
@@ -65,7 +65,7 @@ public class PropertyPreference {
     }
 
     public static interface PropertyChangeListener {
-        void onValueChanged(java.lang.String oldValue, java.lang.String newValue);
+        void onChanged(java.lang.String oldValue, java.lang.String newValue);
 
     }
 }

@@ -72,7 +72,7 @@ public class AppPreferences {
 
         // Stored content that fails to parse yields null instead of an exception.
         try {
-            Employee user = AppComponents.getInstance().gson.g(content, Employee.class);
+            Employee user = AppComponents.getInstance().gson.fromJson(content, Employee.class);
             if (user != null)
                 user = user.withDefaults();
             return user;
@@ -95,7 +95,7 @@ public class AppPreferences {
         String json = PropertyPreference.getInstance().getString("lastCheckRecord", null);
         // No null check on the stored string, unlike getUser, and no exception handling, so a
         // parse failure propagates.
-        return AppComponents.getInstance().gson.g(json, AttendanceRecord.class);
+        return AppComponents.getInstance().gson.fromJson(json, AttendanceRecord.class);
     }
 
     public boolean isMockLocation() {
@@ -137,7 +137,7 @@ public class AppPreferences {
     }
 
     public void setUser(Employee user) {
-        PropertyPreference.getInstance().setProperty("user_path", AppComponents.getInstance().gson.o(user));
+        PropertyPreference.getInstance().setProperty("user_path", AppComponents.getInstance().gson.toJson(user));
     }
 
     public void setAppNeedUpdate(Boolean isAppNeedUpdate) {
@@ -149,7 +149,7 @@ public class AppPreferences {
     }
 
     public void setLastCheckRecord(AttendanceRecord lastCheckRecord) {
-        PropertyPreference.getInstance().setProperty("lastCheckRecord", AppComponents.getInstance().gson.o(lastCheckRecord));
+        PropertyPreference.getInstance().setProperty("lastCheckRecord", AppComponents.getInstance().gson.toJson(lastCheckRecord));
     }
 
     public void setMockLocation(boolean mockLocation) {

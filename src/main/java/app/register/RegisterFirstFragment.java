@@ -16,21 +16,21 @@ import com.zennera.wheresmystaff.R;
 import com.zennera.wheresmystaff.core.objects.IdObject;
 import com.zennera.wheresmystaff.ui.activities.RegisterActivity;
 
-import app.activity.ActivityHelper;
-import app.step.StepFragment;
-import app.util.InputCheck;
+import app.auth.AuthService;
+import app.logview.BaseLogFragment;
+import app.util.InputValidator;
 import app.util.NullCheck;
 
-import app.event.ActionUtil;
-import app.event.Callback;
-import app.api.ApiResponse;
+import app.callback.ActionUtil;
+import app.callback.Callback;
+import app.network.ApiResponse;
 import app.service.AppService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class RegisterFirstFragment extends StepFragment {
+public class RegisterFirstFragment extends BaseLogFragment {
     private RegisterFirstViews views;
     private ArrayAdapter<IdObject> adapter;
     /**
@@ -49,8 +49,8 @@ public class RegisterFirstFragment extends StepFragment {
     }
 
     @Override
-    public void k1(boolean isVisibleToUser) {
-        super.k1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Loads only once, the first time the step is visible while the list is still empty.
         if (isVisibleToUser && domains.size() == 0) {
             loadDomains();
@@ -59,12 +59,12 @@ public class RegisterFirstFragment extends StepFragment {
     }
 
     @Override
-    public boolean validate() {
+    public boolean isBusy() {
         if (this.views.companyName.getText().length() == 0) {
             this.views.companyName.setError("Invalid company name");
             return false;
         }
-        if (InputCheck.hasSpecialChars(this.views.companyName.getText().toString())) {
+        if (InputValidator.hasSpecialCharacters(this.views.companyName.getText().toString())) {
             this.views.companyName.setError("Remove any special chars");
             return false;
         }
@@ -83,7 +83,7 @@ public class RegisterFirstFragment extends StepFragment {
             this.views.phone.setError("Remove leading Zeros");
             return false;
         }
-        if (!InputCheck.isValidPhone(this.views.phone.getText().toString())) {
+        if (!InputValidator.isValidPhone(this.views.phone.getText().toString())) {
             this.views.phone.setError("Invalid phone number");
             return false;
         }
@@ -92,7 +92,7 @@ public class RegisterFirstFragment extends StepFragment {
 
         // Rejects both placeholder items, since both have id 0.
         if (item.getId() == 0) {
-            Toast.makeText(j(), "Please choose a domain", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Please choose a domain", Toast.LENGTH_SHORT).show();
             return false;
         }
 
@@ -100,7 +100,7 @@ public class RegisterFirstFragment extends StepFragment {
     }
 
     @Override
-    public HashMap<String, Object> collectFormData() {
+    public HashMap<String, Object> getExtras() {
         // The keys cpName, phone and domainId are the names the step's form data is read under.
         HashMap<String, Object> map = new HashMap<>(3);
         map.put("cpName", this.views.companyName.getText().toString());
@@ -110,15 +110,15 @@ public class RegisterFirstFragment extends StepFragment {
     }
 
     @Override
-    public void onReset() {
+    public void clearState() {
 
     }
 
     public void loadDomains() {
         // Turns the loading indicator on; the callback turns it off only when the adapter still
         // exists.
-        ActionUtil.invoke(this.actions.loadingAction, true);
-        ActivityHelper.prepare(j());
+        ActionUtil.invoke(this.tasks.onLoading, true);
+        AuthService.init(getActivity());
         // Shows the placeholder row until the response arrives.
         adapter.add(loadingItem);
         AppService.getInstance().fetchIdObjectsAlt(new Callback<ApiResponse<List<IdObject>>>() {
@@ -130,7 +130,7 @@ public class RegisterFirstFragment extends StepFragment {
                     // The "Select a domain" row is added before the data, so it stays the first,
                     // default spinner item.
                     adapter.add(selectDomainItem);
-                    ActionUtil.invoke(actions.loadingAction, false);
+                    ActionUtil.invoke(tasks.onLoading, false);
                     adapter.addAll(foo.data);
                 }
             }
@@ -143,11 +143,11 @@ public class RegisterFirstFragment extends StepFragment {
 
         this.views = new RegisterFirstViews(v.findViewById(R.id.main_view));
         // The adapter is backed by the domains list, so adding items also fills domains, which
-        // stops k1 from reloading.
-        this.adapter = new ArrayAdapter<>(j(),
+        // stops setUserVisibleHint from reloading.
+        this.adapter = new ArrayAdapter<>(getActivity(),
                 android.R.layout.simple_list_item_1, domains);
         this.views.domainSpinner.setAdapter(adapter);
-        this.views.learnMoreView.setOnClickListener(new RegisterActivity.LearnMoreListener(j(), RegisterActivity.LearnMoreListener.Page.FIRST));
+        this.views.learnMoreView.setOnClickListener(new RegisterActivity.LearnMoreListener(getActivity(), RegisterActivity.LearnMoreListener.Page.FIRST));
 
     }
 

@@ -15,18 +15,18 @@ import com.zennera.wheresmystaff.R;
 
 import app.model.Summary;
 import app.service.AppService;
-import app.step.StepFragment;
+import app.logview.BaseLogFragment;
 import app.util.NullCheck;
 import app.widget.PlanViewBuilder;
 
-import app.event.ActionUtil;
-import app.event.Callback;
-import app.api.ApiResponse;
+import app.callback.ActionUtil;
+import app.callback.Callback;
+import app.network.ApiResponse;
 
 import java.util.HashMap;
 import java.util.List;
 
-public class RegisterPlanFragment extends StepFragment {
+public class RegisterPlanFragment extends BaseLogFragment {
 
     /**
      * Static, so plans fetched once are reused by later instances of this fragment without another
@@ -46,13 +46,13 @@ public class RegisterPlanFragment extends StepFragment {
     }
 
     @Override
-    public boolean validate() {
+    public boolean isBusy() {
         // The step counts as complete only after the user has picked a plan.
         return selectedPlan != null;
     }
 
     @Override
-    public HashMap<String, Object> collectFormData() {
+    public HashMap<String, Object> getExtras() {
         HashMap<String, Object> data = new HashMap<>(2);
         // Leaves the map empty when nothing is selected.
         if (null != selectedPlan){
@@ -63,7 +63,7 @@ public class RegisterPlanFragment extends StepFragment {
     }
 
     @Override
-    public void onReset() {
+    public void clearState() {
 
     }
 
@@ -90,7 +90,7 @@ public class RegisterPlanFragment extends StepFragment {
         public void onResult(Summary p2) {
             selectedPlan = p2;
             // Tells the host that a selection was made; no value is passed with it.
-            ActionUtil.invoke(RegisterPlanFragment.this.actions.selectAction, null);
+            ActionUtil.invoke(RegisterPlanFragment.this.tasks.onNext, null);
         }
     }
 
@@ -98,7 +98,7 @@ public class RegisterPlanFragment extends StepFragment {
 
         @Override
         public void onResult(ApiResponse<List<Summary>> callback){
-            final Activity activity = j();
+            final Activity activity = getActivity();
             // Drops the result if the fragment is detached or its activity is finishing, so
             // nothing is drawn into a dead screen.
             if(activity != null && !activity.isFinishing()){
@@ -132,7 +132,7 @@ public class RegisterPlanFragment extends StepFragment {
         this.views.scrollContainer.setVisibility(View.VISIBLE);
 
         for (Summary plan: plans) {
-            this.views.planHolder.addView(PlanViewBuilder.build(j(), plan, new PlanSelectListener()));
+            this.views.planHolder.addView(PlanViewBuilder.build(getActivity(), plan, new PlanSelectListener()));
         }
 
     }

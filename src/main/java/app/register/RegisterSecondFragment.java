@@ -21,10 +21,10 @@ import app.network.ApiResponse;
 import app.service.AppService;
 import app.util.InputValidator;
 import app.util.NullCheck;
-import app.ui.ActivityUtils;
+import app.auth.AuthService;
 import app.callback.ActionUtil;
 import app.callback.Callback;
-import app.common.Pair;
+import androidx.core.util.Pair;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,7 +70,7 @@ public class RegisterSecondFragment extends BaseLogFragment
     {
         if (submitting == false)
         {
-            ActionUtil.dispatch(tasks.onLoading, true);
+            ActionUtil.invoke(tasks.onLoading, true);
 
             submitting = true;
 
@@ -88,7 +88,7 @@ public class RegisterSecondFragment extends BaseLogFragment
                                 @Override
                                 public void run()
                                 {
-                                    ActionUtil.dispatch(tasks.onLoading, false);
+                                    ActionUtil.invoke(tasks.onLoading, false);
 
                                     // Start from available and clear it for each field the server
                                     // reports as existing. Both errors can show at once.
@@ -108,7 +108,7 @@ public class RegisterSecondFragment extends BaseLogFragment
 
                                     if (usernameOrEmailTaken == true)
                                     {
-                                        ActionUtil.dispatch(tasks.onNext, null);
+                                        ActionUtil.invoke(tasks.onNext, null);
                                     }
                                 }
                             });
@@ -120,9 +120,9 @@ public class RegisterSecondFragment extends BaseLogFragment
 
     public void loadCountries ()
     {
-        ActionUtil.dispatch(tasks.onLoading, true);
+        ActionUtil.invoke(tasks.onLoading, true);
 
-        ActivityUtils.prepare(getActivity());
+        AuthService.init(getActivity());
         // The loading entry makes countries non-empty right away, so becoming visible again does
         // not start a second fetch.
         countryAdapter.add(loadingItem);
@@ -138,9 +138,9 @@ public class RegisterSecondFragment extends BaseLogFragment
                     countryAdapter.remove(loadingItem);
                     countryAdapter.add(selectCountryItem);
 
-                    ActionUtil.dispatch(tasks.onLoading, false);
+                    ActionUtil.invoke(tasks.onLoading, false);
 
-                    countryAdapter.addAll(response.result);
+                    countryAdapter.addAll(response.data);
                 }
             }
         });
@@ -237,7 +237,7 @@ public class RegisterSecondFragment extends BaseLogFragment
         formViews.emailField.addTextChangedListener(new ResetFlagsWatcher());
         formViews.usernameField.addTextChangedListener(new ResetFlagsWatcher());
 
-        formViews.learnMoreView.setOnClickListener(new RegisterActivity.LearnMoreListener(getActivity(), RegisterActivity.LearnMoreListener.Step.SECOND));
+        formViews.learnMoreView.setOnClickListener(new RegisterActivity.LearnMoreListener(getActivity(), RegisterActivity.LearnMoreListener.Page.SECOND));
     }
 
     private static class SecondFormViews

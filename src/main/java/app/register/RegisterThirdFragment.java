@@ -85,7 +85,7 @@ public class RegisterThirdFragment extends BaseLogFragment
 
         formViews = new ThirdFormViews(v.findViewById(R.id.main_view));
 
-        formViews.learnMoreView.setOnClickListener(new RegisterActivity.LearnMoreListener(getActivity(), RegisterActivity.LearnMoreListener.Step.THIRD));
+        formViews.learnMoreView.setOnClickListener(new RegisterActivity.LearnMoreListener(getActivity(), RegisterActivity.LearnMoreListener.Page.THIRD));
     }
 
     private static class ThirdFormViews

@@ -23,19 +23,19 @@ public class SuccessFragment extends Fragment implements View.OnClickListener {
         SuccessFragment obj = new SuccessFragment();
         Bundle args = new Bundle(1);
         args.putBoolean("result", result);
-        obj.b1(args);
+        obj.setArguments(args);
         return obj;
     }
 
     public static boolean isShowing(AppCompatActivity ac) {
         // The tag must match the one used in show, or this check never finds the fragment.
-        return ac.r().d("success_fragment") != null;
+        return ac.getSupportFragmentManager().findFragmentByTag("success_fragment") != null;
     }
 
     public static void show(AppCompatActivity ac, Boolean result) {
         // Replaces whatever is in main_view and registers the fragment under the tag that
         // isShowing looks for.
-        ac.r().a().k(R.id.main_view, SuccessFragment.newInstance(result), "success_fragment").f();
+        ac.getSupportFragmentManager().beginTransaction().replace(R.id.main_view, SuccessFragment.newInstance(result), "success_fragment").commit();
     }
 
     @Nullable
@@ -52,13 +52,13 @@ public class SuccessFragment extends Fragment implements View.OnClickListener {
             case R.id.tv_got_it:
                 break;
             case R.id.tv_learn_more:
-                (new RegisterActivity.LearnMoreListener(j(), RegisterActivity.LearnMoreListener.Page.FORTH)).onClick(view);
+                (new RegisterActivity.LearnMoreListener(getActivity(), RegisterActivity.LearnMoreListener.Page.FORTH)).onClick(view);
                 break;
             default:
                 return;
         }
 
-        j().finish();
+        getActivity().finish();
     }
 
     @Override

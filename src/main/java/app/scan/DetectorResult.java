@@ -2,8 +2,8 @@ package app.scan;
 
 import java.util.List;
 
-import app.bits.BitGrid;
-import app.image.ScanPoint;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
 
 /**
  * Holds the matrix the patterns were found in (inverted or not) together with the corner arrays
@@ -11,19 +11,19 @@ import app.image.ScanPoint;
  */
 public final class DetectorResult {
 
-    private final BitGrid bits;
-    private final List<ScanPoint[]> points;
+    private final BitMatrix bits;
+    private final List<ResultPoint[]> points;
 
-    public DetectorResult(BitGrid bits, List<ScanPoint[]> points) {
+    public DetectorResult(BitMatrix bits, List<ResultPoint[]> points) {
         this.bits = bits;
         this.points = points;
     }
 
-    public BitGrid getBits() {
+    public BitMatrix getBits() {
         return bits;
     }
 
-    public List<ScanPoint[]> getPoints() {
+    public List<ResultPoint[]> getPoints() {
         return points;
     }
 

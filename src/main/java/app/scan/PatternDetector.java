@@ -5,10 +5,11 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import app.bits.BitGrid;
-import app.image.BinaryImage;
-import app.image.DecodeHintKey;
-import app.image.ScanPoint;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
 
 /**
  * Finds start/end guard patterns row by row and returns, per symbol, eight corners: start pattern
@@ -27,7 +28,7 @@ public final class PatternDetector {
      * Writes source[i] to destination[indexMap[i]], so with firstIndexMap the start pattern's
      * top-left lands at 0, top-right at 4, bottom-left at 1, bottom-right at 5.
      */
-    private static void scatterInto(final ScanPoint[] destination, final ScanPoint[] source,
+    private static void scatterInto(final ResultPoint[] destination, final ResultPoint[] source,
                                    final int[] indexMap) {
         for (int i = 0; i < indexMap.length; i++) {
             destination[indexMap[i]] = source[i];
@@ -37,14 +38,14 @@ public final class PatternDetector {
      * When recursive is false, at most one pattern set is returned. An empty list means no start
      * or end pattern was found from the first scan position.
      */
-    private static List<ScanPoint[]> collectPatterns(final boolean recursive, final BitGrid image) {
-        List<ScanPoint[]> patterns = new ArrayList<>();
+    private static List<ResultPoint[]> collectPatterns(final boolean recursive, final BitMatrix image) {
+        List<ResultPoint[]> patterns = new ArrayList<>();
         int x = 0;
         int y = 0;
         boolean foundInRow = false;
         while (y < image.getHeight()) {
 
-            final ScanPoint[] scanPoints = findPatternPair(image, y, x);
+            final ResultPoint[] scanPoints = findPatternPair(image, y, x);
             // Slots 0 and 3 are the start pattern's top-left and the end pattern's bottom-right.
             // With both null, neither edge was found from here.
             if (scanPoints[0] == null && scanPoints[3] == null) {
@@ -56,7 +57,7 @@ public final class PatternDetector {
                 // Nothing more in this row: continue below the lowest pattern found so far
                 foundInRow = false;
                 x = 0;
-                for(ScanPoint[] scanPoints1 : patterns) {
+                for(ResultPoint[] scanPoints1 : patterns) {
                     if (scanPoints1[1] != null) {
                         y = (int) Math.max(y, scanPoints1[1].getY());
                     }
@@ -91,18 +92,18 @@ public final class PatternDetector {
     /**
      * tryHarder asks for every symbol in the image rather than only the first one.
      */
-    public static DetectorResult detect(final BinaryImage image, final Map<DecodeHintKey, ?> hints,
-                                        final boolean tryHarder) {
+    public static DetectorResult detect(final BinaryBitmap image, final Map<DecodeHintType, ?> hints,
+                                        final boolean tryHarder) throws NotFoundException {
 
-        BitGrid bitMatrix = image.getBitMatrix();
+        BitMatrix bitMatrix = image.getBlackMatrix();
 
-        List<ScanPoint[]> patterns = collectPatterns(tryHarder, bitMatrix);
+        List<ResultPoint[]> patterns = collectPatterns(tryHarder, bitMatrix);
 
         // Light-on-dark symbols only match after inversion. The clone keeps the caller's matrix
         // unchanged, and the result carries whichever matrix gave the patterns.
         if (patterns.isEmpty()) {
             bitMatrix = bitMatrix.clone();
-            bitMatrix.invert();
+            bitMatrix.flip();
             patterns = collectPatterns(tryHarder, bitMatrix);
         }
 
@@ -114,7 +115,7 @@ public final class PatternDetector {
      * Scans row y from x toward xStop for runs whose widths match patternWidths. Returns {start,
      * end} x positions, or null. counters must have patternWidths.length entries.
      */
-    private static int[] scanPatternRun(BitGrid image, int x, int y, int xStop, boolean inBlack,
+    private static int[] scanPatternRun(BitMatrix image, int x, int y, int xStop, boolean inBlack,
                                    int[] patternWidths, int[] counters) {
         final int patternLengthMinusOne = patternWidths.length - 1;
 
@@ -188,9 +189,9 @@ public final class PatternDetector {
      * Returns four corners: top-left, top-right, bottom-left, bottom-right. All four are null when
      * the pattern is missing or spans fewer than 10 rows.
      */
-    private static ScanPoint[] findEdgePatterns(BitGrid image, int rows, int cols, int y, int x,
+    private static ResultPoint[] findEdgePatterns(BitMatrix image, int rows, int cols, int y, int x,
                                                 int[] startPattern) {
-        ScanPoint[] pattern = new ScanPoint[4];
+        ResultPoint[] pattern = new ResultPoint[4];
         int[] counters = new int[startPattern.length];
         boolean inBlack = false;
         boolean foundPattern = false;
@@ -208,8 +209,8 @@ public final class PatternDetector {
                     }
                     scan = newScan;
                 }
-                pattern[0] = new ScanPoint(scan[0], y);
-                pattern[1] = new ScanPoint(scan[1], y);
+                pattern[0] = new ResultPoint(scan[0], y);
+                pattern[1] = new ResultPoint(scan[1], y);
                 foundPattern = true;
             } else {
                 y += 5;
@@ -246,8 +247,8 @@ public final class PatternDetector {
             // Undo the trailing failed rows plus the loop's last step, so stopRow is the last row
             // that matched.
             stopRow -= tries + 1;
-            pattern[2] = new ScanPoint(previousScanPoint[0], stopRow);
-            pattern[3] = new ScanPoint(previousScanPoint[1], stopRow);
+            pattern[2] = new ResultPoint(previousScanPoint[0], stopRow);
+            pattern[3] = new ResultPoint(previousScanPoint[1], stopRow);
         }
         // When nothing was found, y has reached rows, so stopRow - y is 1 and the check also
         // clears the array.
@@ -264,20 +265,20 @@ public final class PatternDetector {
      * Searches for the end pattern only from the start pattern's top-right corner when one was
      * found. Otherwise it searches from the given position.
      */
-    private static ScanPoint[] findPatternPair(BitGrid image, int y, int x) {
+    private static ResultPoint[] findPatternPair(BitMatrix image, int y, int x) {
         int rows = image.getHeight();
         int cols = image.getWidth();
 
-        ScanPoint[] patterns = new ScanPoint[8];
+        ResultPoint[] patterns = new ResultPoint[8];
 
-        ScanPoint[] result = findEdgePatterns(image, rows, cols, y, x, startPatternWidths);
+        ResultPoint[] result = findEdgePatterns(image, rows, cols, y, x, startPatternWidths);
         scatterInto(patterns, result, firstIndexMap);
         if (patterns[4] != null) {
             x = (int) patterns[4].getX();
             y = (int) patterns[4].getY();
         }
 
-        ScanPoint[] result2 = findEdgePatterns(image, rows, cols, y, x, endPatternWidths);
+        ResultPoint[] result2 = findEdgePatterns(image, rows, cols, y, x, endPatternWidths);
         scatterInto(patterns, result2, secondIndexMap);
 
         return patterns;

@@ -7,18 +7,19 @@ import app.callback.Callback;
 import app.callback.LivenessCallback;
 import app.check.CheckType;
 import app.check.SyncOperation;
-import app.core.Logger;
-import app.dispatch.CallbackUtil;
-import app.encoding.RecordEncoder;
-import app.factory.RecordFactory;
+import app.auth.AuthService;
 import app.log.AppLogger;
+import app.log.Logger;
+import callbacks.CallbackUtil;
+import app.parser.RecordEncoder;
+import app.records.RecordFactory;
 import app.model.AttendanceRecord;
 import app.model.Employee;
 import app.model.Group;
 import app.model.Location2;
 import app.model.Summary;
-import app.net.ApiResponse;
-import app.net.ConnectionInfo;
+import app.network.ApiResponse;
+import app.network.ConnectionInfo;
 import app.sync.ApiService;
 import app.sync.RecordStore;
 import app.sync.RecordValidator;
@@ -27,7 +28,7 @@ import app.sync.SyncResult;
 import app.util.ClassNames;
 import app.util2.DeviceInfo;
 import com.zennera.wheresmystaff.core.objects.IdObject;
-import v.e_2;
+import androidx.core.util.Pair;
 
 import java.util.HashMap;
 import java.util.List;
@@ -121,7 +122,7 @@ public class AppService {
         if (withName && getAuth().isSignedIn()) {
             builder.append(" with id : ").append(state.getEmployee().getData().getId());
         }
-        this.logger.log("AppService", builder.toString());
+        this.logger.write("AppService", builder.toString());
     }
 
     /**
@@ -141,8 +142,8 @@ public class AppService {
                 handleResponse(result);
                 // The last record is delivered first, then the original sign-in response, so
                 // sign-in listeners see it only once the last record has been handled.
-                CallbackUtil.deliver(callbacks.lastRecord, result);
-                CallbackUtil.deliver(callbacks.signIn, employe);
+                CallbackUtil.postResult(callbacks.lastRecord, result);
+                CallbackUtil.postResult(callbacks.signIn, employe);
             }
         });
     }
@@ -203,7 +204,7 @@ public class AppService {
         // record.
         HashMap<String, String> args = limited ? buildRequestLimited(1000) : buildRequest();
         SyncResult result = SyncResult.createOffline();
-        CallbackUtil.deliver(this.syncCallbacks.syncStarted, null);
+        CallbackUtil.postResult(this.syncCallbacks.syncStarted, null);
         // An empty map means no records were stored, so nothing is sent and the offline result is
         // returned.
         if (args.size() > 0) {
@@ -217,8 +218,8 @@ public class AppService {
                     // When the server result asks for a fix, an unlimited check runs on this same
                     // thread before returning, and its result is discarded.
                     if (result.needsFix()) {
-                        CallbackUtil.deliver(this.callbacks.resync, null);
-                        this.logger.log("AppService", "{{{{{bad : re-sync}}}}");
+                        CallbackUtil.postResult(this.callbacks.resync, null);
+                        this.logger.write("AppService", "{{{{{bad : re-sync}}}}");
                         check();
                     }
                 } else {
@@ -282,7 +283,7 @@ public class AppService {
      */
     private void notifyResult(boolean limited, Callback<SyncResult> callback, SyncResult result) {
         int storeCount = recordStore.count();
-        CallbackUtil.deliver(callback, result);
+        CallbackUtil.postResult(callback, result);
     }
 
     /**
@@ -316,7 +317,7 @@ public class AppService {
             // null or non-Boolean value fails here.
             RecordEncoder encoder = new RecordEncoder((Boolean) state.getEmployee().getProperties().getEnabled().getValue());
             data.put("cause", "4");
-            data.put("data", encoder.encode(records));
+            data.put("data", encoder.encodeList(records));
             data.put("employeeId", state.getEmployee().getData().getId());
             // The check status of the first record stands for the whole batch.
             data.put("checkStatus", records.get(0).checkStatus);
@@ -349,7 +350,7 @@ public class AppService {
      * @param email    the email
      * @param callback {@link Callback} instance to report to
      */
-    public void checkUsernameEmail(String username, String email, Callback<e_2<Boolean, Boolean>> callback) {
+    public void checkUsernameEmail(String username, String email, Callback<Pair<Boolean, Boolean>> callback) {
         HashMap<String, String> params = new HashMap<>(1);
         params.put("cause", "11");
         params.put("username", username);
@@ -367,7 +368,7 @@ public class AppService {
         HashMap<String, String> args = new HashMap<>(2);
         args.put("cause", "1");
         args.put("employeeCode", code);
-        CallbackUtil.deliver(this.syncCallbacks.signInStarted, null);
+        CallbackUtil.postResult(this.syncCallbacks.signInStarted, null);
         remote.fetchDetails(args, new Callback<ApiResponse<Employee>>() {
             @Override
             public void onResult(ApiResponse<Employee> result) {
@@ -379,7 +380,7 @@ public class AppService {
                     sendPhoneInfo();
                     return;
                 }
-                CallbackUtil.deliver(callbacks.signIn, result);
+                CallbackUtil.postResult(callbacks.signIn, result);
             }
         });
     }
@@ -443,6 +444,7 @@ public class AppService {
             @Override
             public void run() {
                 sendRecords();
+                ActionUtil.invoke(callback, null);
             }
         });
     }
@@ -455,12 +457,12 @@ public class AppService {
         HashMap<String, String> args = new HashMap<>(2);
         args.put("cause", "2");
         args.put("employeeCode", state.getEmployee().getData().getWebId());
-        CallbackUtil.deliver(this.syncCallbacks.updateStarted, null);
+        CallbackUtil.postResult(this.syncCallbacks.updateStarted, null);
         remote.fetchDetail(args, new Callback<ApiResponse<Employee>>() {
             @Override
             public void onResult(ApiResponse<Employee> result) {
                 handleResponse(result);
-                CallbackUtil.deliver(callbacks.employeeUpdate, result);
+                CallbackUtil.postResult(callbacks.employeeUpdate, result);
             }
         });
     }
@@ -473,12 +475,12 @@ public class AppService {
         HashMap<String, String> args = new HashMap<>(1);
         args.put("cause", "3");
         args.put("employeeId", state.getEmployee().getData().getId());
-        CallbackUtil.deliver(this.syncCallbacks.tagsStarted, null);
+        CallbackUtil.postResult(this.syncCallbacks.tagsStarted, null);
         remote.fetchGroups(args, new Callback<ApiResponse<List<Group>>>() {
             @Override
             public void onResult(ApiResponse<List<Group>> result) {
                 handleResponse(result);
-                CallbackUtil.deliver(callbacks.tags, result);
+                CallbackUtil.postResult(callbacks.tags, result);
             }
         });
     }
@@ -531,7 +533,7 @@ public class AppService {
         AppLogger.log("CheckService", "creating geo record");
         // Coordinates are turned into strings by plain concatenation, so they keep Java's default
         // double format.
-        AttendanceRecord location = RecordFactory.createGeoRecord(state.getEmployee().getData(), latitude + "", longitude + "", accuracy + "");
+        AttendanceRecord location = RecordFactory.createBasicRecord(state.getEmployee().getData(), latitude + "", longitude + "", accuracy + "");
         AppLogger.logFormatted("CheckService", "record created %s", location.toString());
         // The new record is validated against the last stored record, for example to reject two
         // check-ins in a row.
@@ -558,7 +560,7 @@ public class AppService {
             sync(callbacks.syncResult);
         }
         if (result != SyncOperation.SUCCESS) {
-            CallbackUtil.deliverBoth(this.checkCallbacks.checkFailed, CheckType.GEO, result);
+            CallbackUtil.postResult(this.checkCallbacks.checkFailed, CheckType.GEO, result);
             return false;
         }
         return true;
@@ -573,7 +575,7 @@ public class AppService {
     public synchronized boolean checkNfc(String id) {
         AppLogger.logFormatted("CheckService", "proceed with nfc tag %s", id);
         AppLogger.log("CheckService", "creating nfc record");
-        AttendanceRecord location = RecordFactory.createNfcRecord(state.getEmployee().getData(), id);
+        AttendanceRecord location = RecordFactory.createTaggedRecord(state.getEmployee().getData(), id);
         AppLogger.logFormatted("CheckService", "record created %s", location.toString());
         SyncOperation result = validator.validateNfc(state.getEmployee().getData(), location, state.getRecord());
         AppLogger.logFormatted("CheckService", "record validation result {%s}", result.name());
@@ -590,7 +592,7 @@ public class AppService {
             sync(callbacks.syncResult);
         }
         if (result != SyncOperation.SUCCESS) {
-            CallbackUtil.deliverBoth(this.checkCallbacks.checkFailed, CheckType.TAG, result);
+            CallbackUtil.postResult(this.checkCallbacks.checkFailed, CheckType.TAG, result);
             return false;
         }
         return true;
@@ -608,7 +610,7 @@ public class AppService {
     public synchronized boolean checkQr(double latitude, double longitude, double accuracy, String id) {
         AppLogger.log("CheckService", "proceed with qr tag");
         AppLogger.log("CheckService", "creating qr record");
-        AttendanceRecord location = RecordFactory.createQrRecord(state.getEmployee().getData(), latitude + "", longitude + "", accuracy + "", id);
+        AttendanceRecord location = RecordFactory.createFieldRecord(state.getEmployee().getData(), latitude + "", longitude + "", accuracy + "", id);
         AppLogger.logFormatted("CheckService", "record created %s", location.toString());
         SyncOperation result = validator.validateQr(state.getEmployee().getData(), location, state.getRecord());
         AppLogger.logFormatted("CheckService", "record validation result %s", result.name());
@@ -624,7 +626,7 @@ public class AppService {
         }
         if (result != SyncOperation.SUCCESS) {
             // QR failures are reported with the TAG type, the same as NFC.
-            CallbackUtil.deliverBoth(this.checkCallbacks.checkFailed, CheckType.TAG, result);
+            CallbackUtil.postResult(this.checkCallbacks.checkFailed, CheckType.TAG, result);
             return false;
         }
         return true;
@@ -640,7 +642,7 @@ public class AppService {
     public synchronized void recordGeoLocation(double latitude, double longitude, double accuracy) {
         // Tracking records are skipped while no employee is signed in.
         if (state.getEmployee().getData() != null) {
-            AttendanceRecord location = RecordFactory.createTrackingRecord(state.getEmployee().getData(), latitude, longitude, accuracy);
+            AttendanceRecord location = RecordFactory.createPositionRecord(state.getEmployee().getData(), latitude, longitude, accuracy);
             recordStore.getRecordId(location);
             // A null callback means the result of this sync is not reported to anyone.
             sync(null);
@@ -654,7 +656,7 @@ public class AppService {
         Log.e("AppService", " checkForRealtime() -->");
         // Realtime tracking stays on only while the count is 1, meaning clocked in, and the
         // enabled flag is true; either value being null fails the cast.
-        employeeStatus.setRealtimeEnabled(((Integer) state.getStatus().getCount().getValue()).intValue() == 1 && (Boolean) state.getStatus().getEnabled().getValue());
+        employeeStatus.setTrackingEnabled(((Integer) state.getStatus().getCount().getValue()).intValue() == 1 && (Boolean) state.getStatus().getEnabled().getValue());
     }
 
     /**
@@ -682,7 +684,7 @@ public class AppService {
     public void fetchIdObjects(Callback<ApiResponse<List<IdObject>>> callback) {
         HashMap<String, String> values = new HashMap<>(1);
         values.put("cause", "10");
-        this.remote.getObjects(values, callback);
+        this.remote.fetchObjects(values, callback);
     }
 
     /**

@@ -8,9 +8,9 @@ import app.model.Employee;
 import app.model.Group;
 import app.model.Location2;
 import app.model.Summary;
-import app.net.ApiResponse;
-import app.net.ConnectionInfo;
-import app.common.Pair;
+import app.network.ApiResponse;
+import app.network.ConnectionInfo;
+import androidx.core.util.Pair;
 
 import java.util.HashMap;
 import java.util.List;

@@ -2,7 +2,7 @@ package app.sync;
 
 import app.model.AttendanceRecord;
 import app.model.Employee;
-import app.operation.SyncOperation;
+import app.check.SyncOperation;
 
 public interface ChangeResolver
 {

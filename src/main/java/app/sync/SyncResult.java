@@ -1,10 +1,10 @@
 package app.sync;
 
-import app.callback.CallbackUtil;
+import callbacks.CallbackUtil;
 import app.log.Logger;
 import app.model.AttendanceRecord;
-import app.net.ApiResponse;
-import app.net.ConnectionInfo;
+import app.network.ApiResponse;
+import app.network.ConnectionInfo;
 import app.service.AppService;
 
 public class SyncResult
@@ -34,33 +34,33 @@ public class SyncResult
 			// result comes from api
 			syncType = SyncType.ONLINE;
 
-			if (webResult.clearData)
+			if (webResult.success)
 			{
 				// delete database
-				if (logger != null) logger.log("SyncResult", "deleting database record");
+				if (logger != null) logger.write("SyncResult", "deleting database record");
 				// The store is wiped before the code checks run, so a repair in the same response
 				// sees an empty store.
 				database.deleteAll();
 			}
 
-			// Each code check dereferences getData(), so a non-null webResult is assumed to carry
+			// Each code check dereferences data, so a non-null webResult is assumed to carry
 			// data.
 			if (needsFix())
 			{
 				// fix database records
 				if (logger != null)
 				{
-					logger.log("SyncResult", "it's appear that there is a fix");
-					logger.log("SyncResult", "record before fix");
+					logger.write("SyncResult", "it's appear that there is a fix");
+					logger.write("SyncResult", "record before fix");
 					for (AttendanceRecord record : database.getAll())
-						logger.log("SyncResult", record.toString());
+						logger.write("SyncResult", record.toString());
 				}
 				database.repair();
 				if (logger != null)
 				{
-					logger.log("SyncResult", "record after fix");
+					logger.write("SyncResult", "record after fix");
 					for (AttendanceRecord record : database.getAll())
-						logger.log("SyncResult", record.toString());
+						logger.write("SyncResult", record.toString());
 				}
 			}
 
@@ -71,7 +71,7 @@ public class SyncResult
 				service.updateEmployee();
 
 				// fire reset callback
-				CallbackUtil.fire(service.callbacks.onReset, null);
+				CallbackUtil.postResult(service.callbacks.voidCallback, null);
 			}
 
 			// Outdated and deleted both call service.reset(); only the callback fired differs.
@@ -81,7 +81,7 @@ public class SyncResult
 				service.reset();
 
 				// fire outdated callback
-				CallbackUtil.fire(service.callbacks.onOutdated, null);
+				CallbackUtil.postResult(service.checkCallbacks.adminError, null);
 			}
 
 			if (isDeleted())
@@ -90,7 +90,7 @@ public class SyncResult
 				service.reset();
 
 				// fire deleted callback
-				CallbackUtil.fire(service.callbacks.onDeleted, null);
+				CallbackUtil.postResult(service.checkCallbacks.employeeError, null);
 			}
 		}
 	}
@@ -108,22 +108,22 @@ public class SyncResult
 
 	public boolean isOutdated()
 	{
-		return webResult != null && webResult.getData().code == ERROR_OUTDATED;
+		return webResult != null && webResult.data.code == ERROR_OUTDATED;
 	}
 
 	public boolean isDeleted()
 	{
-		return webResult != null && webResult.getData().code == ERROR_DELETED;
+		return webResult != null && webResult.data.code == ERROR_DELETED;
 	}
 
 	public boolean needsFix()
 	{
-		return webResult != null && webResult.getData().code == ERROR_FIX;
+		return webResult != null && webResult.data.code == ERROR_FIX;
 	}
 
 	public boolean needsReset()
 	{
-		return webResult != null && webResult.getData().code == ERROR_RESET;
+		return webResult != null && webResult.data.code == ERROR_RESET;
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 
-import compat.CompatResources;
+import androidx.appcompat.content.res.AppCompatResources;
 
 public class ThemedResources {
     /**
@@ -17,7 +17,7 @@ public class ThemedResources {
         if (attributes.hasValue(index)) {
             final int resourceId = attributes.getResourceId(index, 0);
             if (resourceId != 0) {
-                ColorStateList value = CompatResources.getColorStateList(context, resourceId);
+                ColorStateList value = AppCompatResources.getColorStateList(context, resourceId);
                 if (value != null) {
                     return value;
                 }
@@ -35,7 +35,7 @@ public class ThemedResources {
         if (attributes.hasValue(index)) {
             final int resId = attributes.getResourceId(index, 0);
             if (resId != 0) {
-                final Drawable value = CompatResources.getDrawable(context, resId);
+                final Drawable value = AppCompatResources.getDrawable(context, resId);
                 if (value != null) {
                     return value;
                 }

@@ -28,13 +28,13 @@ public class DatabaseService implements RecordStore {
 
     @Override
     public void save(List<AttendanceRecord> recordList) {
-        database.checkTable.insertRecords(recordList);
+        database.checkTable.updateAll(recordList);
     }
 
     @Override
     public void repair() {
         AppLogger.getInstance().write("DatabaseService", "Fixing database records");
-        database.checkTable.fixRecords();
+        database.checkTable.deleteFirst();
     }
 
     /**
@@ -42,33 +42,33 @@ public class DatabaseService implements RecordStore {
      */
     @Override
     public void deleteAll() {
-        int rowCount = database.checkTable.removeRows();
+        int rowCount = database.checkTable.deleteSent();
         AppLogger.getInstance().write("DatabaseService", "removed rows : " + rowCount);
     }
 
     @Override
     public void clear() {
         AppLogger.getInstance().write("DatabaseService", "clearing records database");
-        database.checkTable.clearRecords();
+        database.checkTable.deleteAll();
     }
 
     @Override
     public int count() {
-        return database.checkTable.countRecords();
+        return database.checkTable.count();
     }
 
     @Override
     public List<AttendanceRecord> getAll() {
         AppLogger.getInstance().write("DatabaseService"
                 , "Requesting all records");
-        return database.checkTable.getAllRecords();
+        return database.checkTable.getAll();
     }
 
     @Override
     public List<AttendanceRecord> getPage(int size) {
         AppLogger.getInstance().write("DatabaseService"
                 , "Requesting limited");
-        return database.checkTable.getLimitedRecords(size);
+        return database.checkTable.getLatest(size);
     }
 
     /**
@@ -78,7 +78,7 @@ public class DatabaseService implements RecordStore {
     @Override
     public long getRecordId(AttendanceRecord record) {
         try {
-            long rowNumber = database.checkTable.insertRecord(record);
+            long rowNumber = database.checkTable.insert(record);
             AppLogger.getInstance().write("DatabaseService"
                     , "New Record Added with local id : "
                             + rowNumber);
@@ -97,16 +97,16 @@ public class DatabaseService implements RecordStore {
     }
 
     /**
-     * Looks up a group whose name equals the value exactly, case-sensitive; returns null when none
+     * Looks up a group whose code equals the value exactly, case-sensitive; returns null when none
      * matches so the caller can refresh suggestions.
      */
     public Group findSuggestion(String value) {
-        List<Group> groups = database.tagTable.getAllTags();
+        List<Group> groups = database.tagTable.getAll();
         // Logs the whole tag list, so this line grows with the number of stored groups.
         AppLogger.getInstance().write("DatabaseService", "Validating : "
                 + value + " in { " + groups.toString() + " }");
         for (Group group : groups) {
-            if (group.name.equals(value)) {
+            if (group.code.equals(value)) {
                 return group;
             }
         }

@@ -9,23 +9,24 @@ import app.model.Location2;
 import app.model.Summary;
 import app.sync.ApiService;
 
-import async.ActionUtil;
-import async.Callback;
+import app.callback.ActionUtil;
+import app.callback.Callback;
 
+import androidx.core.util.Pair;
 import com.squareup.okhttp.Response;
 import com.zennera.wheresmystaff.core.objects.IdObject;
 
-import network.ApiResponse;
-import network.ConnectionInfo;
-import network.NetworkClient;
-import network.ResponseCallback;
+import app.network.ApiResponse;
+import app.network.ConnectionInfo;
+import app.network.NetworkClient;
+import app.network.ResponseCallback;
 
-import parsers.AccountParser;
-import parsers.IdListParser;
-import parsers.PlaceParser;
-import parsers.StaffListParser;
-import parsers.SuggestionListParser;
-import parsers.TeamListParser;
+import app.parser.AccountParser;
+import app.parser.IdListParser;
+import app.parser.PlaceParser;
+import app.parser.StaffListParser;
+import app.parser.SuggestionListParser;
+import app.parser.TeamListParser;
 
 import callbacks.ParsedCallback;
 
@@ -57,6 +58,13 @@ public class RemoteApiClient implements ApiService {
      * Every request map is changed in place to carry the token, so callers should not reuse a map
      * expecting it unchanged.
      */
+    /**
+     * The connector's address: the system property "connector.url", else the built-in one.
+     */
+    private static String connectorUrl() {
+        return System.getProperty("connector.url", "https://tracker.example/new_api/connector.php");
+    }
+
     private void addToken(HashMap<String, String> data) {
         String token = "YOUR_API_TOKEN";
         data.put("Token", token);
@@ -65,10 +73,10 @@ public class RemoteApiClient implements ApiService {
     @Override
     public void fetchIdObjects(HashMap<String, String> requestData, final Callback<ApiResponse<List<IdObject>>> callback) {
         addToken(requestData);
-        NetworkClient.getInstance().enqueueParsed("https://tracker.example/new_api/connector.php", requestData, new ParsedCallback<ApiResponse<List<IdObject>>>(new ResponseParser<>(new IdListParser())) {
+        NetworkClient.getInstance().enqueueParsed(connectorUrl(), requestData, new ParsedCallback<ApiResponse<List<IdObject>>>(new ResponseParser<>(new IdListParser())) {
             @Override
             public void onParsed(ApiResponse<List<IdObject>> response) {
-                ActionUtil.deliver(callback, response);
+                ActionUtil.invoke(callback, response);
             }
         });
     }
@@ -76,10 +84,10 @@ public class RemoteApiClient implements ApiService {
     @Override
     public void fetchRecord(HashMap<String, String> requestData, final Callback<ApiResponse<AttendanceRecord>> callback) {
         addToken(requestData);
-        NetworkClient.getInstance().enqueueParsed("https://tracker.example/new_api/connector.php", requestData, new ParsedCallback<ApiResponse<AttendanceRecord>>(new ResponseParser<>(new AccountParser())) {
+        NetworkClient.getInstance().enqueueParsed(connectorUrl(), requestData, new ParsedCallback<ApiResponse<AttendanceRecord>>(new ResponseParser<>(new AccountParser())) {
             @Override
             public void onParsed(ApiResponse<AttendanceRecord> response) {
-                ActionUtil.deliver(callback, response);
+                ActionUtil.invoke(callback, response);
             }
         });
     }
@@ -91,22 +99,22 @@ public class RemoteApiClient implements ApiService {
     @Override
     public void checkStatus(HashMap<String, String> requestData, final Callback<Boolean> callback) {
         addToken(requestData);
-        NetworkClient.getInstance().enqueue("https://tracker.example/new_api/connector.php", requestData, new ResponseCallback() {
+        NetworkClient.getInstance().enqueue(connectorUrl(), requestData, new ResponseCallback() {
             @Override
             public void onResponse(Response response) throws IOException {
                 super.onResponse(response);
-                ActionUtil.deliver(callback, response.body().string().contains("true"));
+                ActionUtil.invoke(callback, response.body().string().contains("true"));
             }
         });
     }
 
     @Override
-    public void fetchSummaries(HashMap<String, String> requestData, final Callback<ApiResponse<List<Summary>>> callback) {
+    public void fetchSummaries(HashMap<String, String> requestData, final Callback<ApiResponse<List<Location2>>> callback) {
         addToken(requestData);
-        NetworkClient.getInstance().enqueueParsed("https://tracker.example/new_api/connector.php", requestData, new ParsedCallback<ApiResponse<List<Summary>>>(new ResponseParser<>(new StaffListParser())) {
+        NetworkClient.getInstance().enqueueParsed(connectorUrl(), requestData, new ParsedCallback<ApiResponse<List<Location2>>>(new ResponseParser<>(new StaffListParser())) {
             @Override
-            public void onParsed(ApiResponse<List<Summary>> response) {
-                ActionUtil.deliver(callback, response);
+            public void onParsed(ApiResponse<List<Location2>> response) {
+                ActionUtil.invoke(callback, response);
             }
         });
     }
@@ -114,28 +122,28 @@ public class RemoteApiClient implements ApiService {
     @Override
     public void fetchDetail(HashMap<String, String> requestData, final Callback<ApiResponse<Employee>> callback) {
         addToken(requestData);
-        NetworkClient.getInstance().enqueueParsed("https://tracker.example/new_api/connector.php", requestData, new ParsedCallback<ApiResponse<Employee>>(new ResponseParser<>(new PlaceParser())) {
+        NetworkClient.getInstance().enqueueParsed(connectorUrl(), requestData, new ParsedCallback<ApiResponse<Employee>>(new ResponseParser<>(new PlaceParser())) {
             @Override
             public void onParsed(ApiResponse<Employee> response) {
-                ActionUtil.deliver(callback, response);
+                ActionUtil.invoke(callback, response);
             }
         });
 
     }
 
     @Override
-    public void getAccessRights(HashMap<String, String> requestData, final Callback<v.e_2<Boolean, Boolean>> callback) {
+    public void getAccessRights(HashMap<String, String> requestData, final Callback<Pair<Boolean, Boolean>> callback) {
         addToken(requestData);
-        NetworkClient.getInstance().enqueue("https://tracker.example/new_api/connector.php", requestData, new ResponseCallback() {
+        NetworkClient.getInstance().enqueue(connectorUrl(), requestData, new ResponseCallback() {
             @Override
             public void onResponse(Response response) throws IOException {
                 super.onResponse(response);
                 try {
                     JSONArray jsonArray = new JSONArray(response.body().string());
-                    ActionUtil.deliver(callback, new v.e_2<>(
+                    ActionUtil.invoke(callback, new Pair<>(
                             jsonArray.getBoolean(0), jsonArray.getBoolean(1)));
                 } catch (JSONException e) {
-                    ActionUtil.deliver(callback, new v.e_2<>(
+                    ActionUtil.invoke(callback, new Pair<>(
                             false, false));
                     e.printStackTrace();
                 }
@@ -147,10 +155,10 @@ public class RemoteApiClient implements ApiService {
     @Override
     public void fetchGroups(HashMap<String, String> requestData, final Callback<ApiResponse<List<Group>>> callback) {
         addToken(requestData);
-        NetworkClient.getInstance().enqueueParsed("https://tracker.example/new_api/connector.php", requestData, new ParsedCallback<ApiResponse<List<Group>>>(new ResponseParser<>(new SuggestionListParser())) {
+        NetworkClient.getInstance().enqueueParsed(connectorUrl(), requestData, new ParsedCallback<ApiResponse<List<Group>>>(new ResponseParser<>(new SuggestionListParser())) {
             @Override
             public void onParsed(ApiResponse<List<Group>> response) {
-                ActionUtil.deliver(callback, response);
+                ActionUtil.invoke(callback, response);
             }
         });
     }
@@ -161,11 +169,11 @@ public class RemoteApiClient implements ApiService {
     @Override
     public void checkConnection(HashMap<String, String> requestData, final Callback<Boolean> callback) {
         addToken(requestData);
-        NetworkClient.getInstance().enqueue("https://tracker.example/new_api/connector.php", requestData, new ResponseCallback() {
+        NetworkClient.getInstance().enqueue(connectorUrl(), requestData, new ResponseCallback() {
             @Override
             public void onResponse(Response response) throws IOException {
                 super.onResponse(response);
-                ActionUtil.deliver(callback, !response.body().string().contains("true"));
+                ActionUtil.invoke(callback, !response.body().string().contains("true"));
             }
         });
     }
@@ -177,31 +185,31 @@ public class RemoteApiClient implements ApiService {
      */
     @Override
     public ApiResponse<ConnectionInfo> sendRequest(HashMap<String, String> requestData) {
-        return NetworkClient.getInstance().execute("https://tracker.example/new_api/connector.php"
+        return NetworkClient.getInstance().execute(connectorUrl()
                 , requestData, new ResponseParser<>(new ErrorInfoParser()));
     }
 
     @Override
     public void fetchObjects(HashMap<String, String> requestData, final Callback<ApiResponse<List<IdObject>>> callback) {
         addToken(requestData);
-        NetworkClient.getInstance().enqueueParsed("https://tracker.example/new_api/connector.php", requestData, new ParsedCallback<ApiResponse<List<IdObject>>>(new ResponseParser<>(new IdListParser())) {
+        NetworkClient.getInstance().enqueueParsed(connectorUrl(), requestData, new ParsedCallback<ApiResponse<List<IdObject>>>(new ResponseParser<>(new IdListParser())) {
             @Override
             public void onParsed(ApiResponse<List<IdObject>> response) {
-                ActionUtil.deliver(callback, response);
+                ActionUtil.invoke(callback, response);
             }
         });
     }
 
     /**
-     * Results are parsed with the team list parser into Location2 items.
+     * Results are parsed with the team list parser into Summary items.
      */
     @Override
-    public void fetchTasks(HashMap<String, String> requestData, final Callback<ApiResponse<List<Location2>>> callback) {
+    public void fetchTasks(HashMap<String, String> requestData, final Callback<ApiResponse<List<Summary>>> callback) {
         addToken(requestData);
-        NetworkClient.getInstance().enqueueParsed("https://tracker.example/new_api/connector.php", requestData, new ParsedCallback<ApiResponse<List<Location2>>>(new ResponseParser<>(new TeamListParser())) {
+        NetworkClient.getInstance().enqueueParsed(connectorUrl(), requestData, new ParsedCallback<ApiResponse<List<Summary>>>(new ResponseParser<>(new TeamListParser())) {
             @Override
-            public void onParsed(ApiResponse<List<Location2>> response) {
-                ActionUtil.deliver(callback, response);
+            public void onParsed(ApiResponse<List<Summary>> response) {
+                ActionUtil.invoke(callback, response);
             }
         });
     }
@@ -221,10 +229,10 @@ public class RemoteApiClient implements ApiService {
     @Override
     public void fetchDetails(HashMap<String, String> requestData, final Callback<ApiResponse<Employee>> callback) {
         addToken(requestData);
-        NetworkClient.getInstance().enqueueParsed("https://tracker.example/new_api/connector.php", requestData, new ParsedCallback<ApiResponse<Employee>>(new ResponseParser<>(new PlaceParser())) {
+        NetworkClient.getInstance().enqueueParsed(connectorUrl(), requestData, new ParsedCallback<ApiResponse<Employee>>(new ResponseParser<>(new PlaceParser())) {
             @Override
             public void onParsed(ApiResponse<Employee> response) {
-                ActionUtil.deliver(callback, response);
+                ActionUtil.invoke(callback, response);
             }
         });
     }

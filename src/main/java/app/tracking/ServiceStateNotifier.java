@@ -19,9 +19,9 @@ public class ServiceStateNotifier implements ServiceStateControl {
     }
 
     @Override
-    public void setBackgroundEnabled(boolean isBackgroundEnabled) {
+    public void setTrackingEnabled(boolean isBackgroundEnabled) {
         Log.e("ExternalService", "changeBackgourndLocationServiceState() state : --> "
                 + isBackgroundEnabled);
-        LocationIntentService.setBackgroundServiceState(context, isBackgroundEnabled);
+        LocationIntentService.changeBackgroundServiceState(context, isBackgroundEnabled);
     }
 }

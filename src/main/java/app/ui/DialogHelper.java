@@ -3,7 +3,7 @@ package app.ui;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
@@ -31,7 +31,7 @@ import app.util2.IntentUtils;
 import app.util2.LocationHelper;
 import app.util2.NetworkUtils;
 import app.util2.PermissionUtils;
-import app.common.Pair;
+import androidx.core.util.Pair;
 
 public class DialogHelper {
     public static boolean showIfNeeded(DialogManager dialogManager, final Activity activity
@@ -48,10 +48,10 @@ public class DialogHelper {
 
     public static Dialog createYesNoDialog(Activity activity, String msg, DialogInterface.OnClickListener yesClickListener) {
         return new AlertDialog.Builder(activity)
-                .g(msg)
-                .k("YES", yesClickListener)
-                .h("Cancel",null)
-                .a();
+                .setMessage(msg)
+                .setPositiveButton("YES", yesClickListener)
+                .setNegativeButton("Cancel",null)
+                .create();
     }
     /**
      * HashMap order is unspecified. Callbacks are collected in the same loop as the adapter items,
@@ -86,8 +86,8 @@ public class DialogHelper {
 
                     }
                 })
-               .d(false)
-                .a();
+               .setCancelable(false)
+                .create();
     }
     public static Dialog createOkDialog(Activity activity,String msg){
         return createOkDialogWithDismiss(activity,msg,null);
@@ -98,24 +98,24 @@ public class DialogHelper {
 
     public static Dialog createOkDialogWithDismiss(Activity activity,String msg,DialogInterface.OnDismissListener onDismissListener){
         return new AlertDialog.Builder(activity)
-                .g(msg)
-                .k(activity.getResources().getString(R.string.ok), null)
+                .setMessage(msg)
+                .setPositiveButton(activity.getResources().getString(R.string.ok), null)
                 .setOnDismissListener(onDismissListener)
-                .a();
+                .create();
     }
 
 
     public static Dialog createSettingsDialog(final Activity hostActivity, String permisson) {
         String msg = hostActivity.getString(R.string.needed_permission)+permisson;
         AlertDialog.Builder dialog = new AlertDialog.Builder(hostActivity)
-                .g(msg)
-                .k(hostActivity.getString(R.string.settings), new DialogInterface.OnClickListener() {
+                .setMessage(msg)
+                .setPositiveButton(hostActivity.getString(R.string.settings), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         hostActivity.startActivity(IntentUtils.createAppSettingsIntent(hostActivity));
                     }
                 });
-        return dialog.a();
+        return dialog.create();
     }
 
 
@@ -133,7 +133,7 @@ public class DialogHelper {
                     ,activity.getString(R.string.enable_default_time_content))
                     , new Callback<DialogInterface>() {
                         @Override
-                        public void onAction(DialogInterface obj) {
+                        public void onResult(DialogInterface obj) {
                             activity.startActivity(new Intent(Settings.ACTION_DATE_SETTINGS));
                         }
                     });
@@ -143,7 +143,7 @@ public class DialogHelper {
                     ,activity.getString(R.string.enable_default_time_title_zone))
                     , new Callback<DialogInterface>() {
                         @Override
-                        public void onAction(DialogInterface obj) {
+                        public void onResult(DialogInterface obj) {
                             activity.startActivity(new Intent(Settings.ACTION_DATE_SETTINGS));
                         }
                     });
@@ -154,7 +154,7 @@ public class DialogHelper {
                     ,activity.getString(R.string.disable_fake_app_content)),
                     new Callback<DialogInterface>() {
                         @Override
-                        public void onAction(DialogInterface obj) {
+                        public void onResult(DialogInterface obj) {
                             activity.startActivity(new Intent( Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS));
                         }
                     });
@@ -186,7 +186,7 @@ public class DialogHelper {
                                     ,msg),
                             new Callback<DialogInterface>() {
                                 @Override
-                                public void onAction(DialogInterface obj) {
+                                public void onResult(DialogInterface obj) {
                                     if (!PermissionUtils.hasFineLocationPermission(activity)) {
                                         // When shouldShowLocationRationale is true, the user is
                                         // sent to app settings instead of the permission prompt.
@@ -209,7 +209,7 @@ public class DialogHelper {
                             ,activity.getString(R.string.enable_location_message)),
                             new Callback<DialogInterface>() {
                                 @Override
-                                public void onAction(DialogInterface obj) {
+                                public void onResult(DialogInterface obj) {
                                     activity.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                                 }
                             });
@@ -221,7 +221,7 @@ public class DialogHelper {
                                         ,activity.getString(R.string.enable_gps_content)),
                                 new Callback<DialogInterface>() {
                                     @Override
-                                    public void onAction(DialogInterface obj) {
+                                    public void onResult(DialogInterface obj) {
                                         activity.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                                     }
                                 });
@@ -232,7 +232,7 @@ public class DialogHelper {
                                         ,activity.getString(R.string.enable_network_provider_content)),
                                 new Callback<DialogInterface>() {
                                     @Override
-                                    public void onAction(DialogInterface obj) {
+                                    public void onResult(DialogInterface obj) {
                                         activity.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                                     }
                                 });
@@ -251,7 +251,7 @@ public class DialogHelper {
                                         , activity.getString(R.string.enable_camera_content)),
                                 new Callback<DialogInterface>() {
                                     @Override
-                                    public void onAction(DialogInterface obj) {
+                                    public void onResult(DialogInterface obj) {
                                         if (PermissionUtils.shouldShowCameraRationale(activity)) {
                                             activity.startActivity(IntentUtils.createAppSettingsIntent(activity));
                                         } else {
@@ -268,7 +268,7 @@ public class DialogHelper {
                                         ,activity.getString(R.string.enable_nfc_content))
                                 ,new Callback<DialogInterface>() {
                                     @Override
-                                    public void onAction(DialogInterface obj) {
+                                    public void onResult(DialogInterface obj) {
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                                             activity.startActivity(new Intent(Settings.ACTION_NFC_SETTINGS));
                                         }

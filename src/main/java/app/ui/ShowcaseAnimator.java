@@ -6,11 +6,11 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 
-import com.github.amlcurran.showcaseview.f_2;
+import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.zennera.wheresmystaff.R;
 
 import app.util2.DisplayUtils;
-import app.views.ViewHolder;
+import bindings.ViewHolder;
 
  /**
   * Plays the intro: after 1.5 s the logo shrinks and moves down, 0.4 s later the login layout
@@ -20,7 +20,7 @@ import app.views.ViewHolder;
 
     private ViewHolder config;
     boolean animating = false;
-    private f_2 showcaseView;
+    private ShowcaseView showcaseView;
     private Activity activity;
 
     public ShowcaseAnimator(ViewHolder config, Activity activity) {
@@ -63,8 +63,8 @@ import app.views.ViewHolder;
     }
 
     public void dismiss(){
-        if (showcaseView!=null && showcaseView.c()) {
-            showcaseView.b();
+        if (showcaseView!=null && showcaseView.isShowing()) {
+            showcaseView.hide();
         }
     }
 

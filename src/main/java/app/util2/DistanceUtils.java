@@ -22,7 +22,7 @@ public class DistanceUtils {
 
     public static double distanceMetersFromStrings(String lat1 , String lng1
             , String lat2 , String lng2){
-        return distanceMeters(BooleanParser.parseDouble(lat1) , BooleanParser.parseDouble(lng1) , BooleanParser.parseDouble(lat2) , BooleanParser.parseDouble(lng2));
+        return distanceMeters(BooleanParser.toDouble(lat1) , BooleanParser.toDouble(lng1) , BooleanParser.toDouble(lat2) , BooleanParser.toDouble(lng2));
     }
 
     public static boolean isWithinDistance(double lat1, double lng1, double lat2, double lng2 , double distanceInMeters){
@@ -35,6 +35,6 @@ public class DistanceUtils {
     public static boolean isWithinDistanceStrings(String lat1, String lng1, String lat2, String lng2 , String distanceInMetersWhole , String distanceInMetersFraction){
         // The limit is the whole and fraction parts added, so the fraction string must hold the
         // fractional value itself; "100" plus "0.5" gives 100.5 m.
-        return isWithinDistance(BooleanParser.parseDouble(lat1) , BooleanParser.parseDouble(lng1) ,BooleanParser.parseDouble(lat2) ,BooleanParser.parseDouble(lng2) , (BooleanParser.parseDouble(distanceInMetersWhole) + BooleanParser.parseDouble(distanceInMetersFraction)));
+        return isWithinDistance(BooleanParser.toDouble(lat1) , BooleanParser.toDouble(lng1) ,BooleanParser.toDouble(lat2) ,BooleanParser.toDouble(lng2) , (BooleanParser.toDouble(distanceInMetersWhole) + BooleanParser.toDouble(distanceInMetersFraction)));
     }
 }

@@ -12,8 +12,8 @@ import java.util.UUID;
 
 import app.callback.ActionUtil;
 import app.callback.LivenessCallback;
-import app.image.ImageLoader;
-import app.image.ImageTarget;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 import app.image.transform.ImageTransformation;
 
 public class ImageCache {
@@ -78,8 +78,8 @@ public class ImageCache {
         if(f != null){
             // Loads the cached file into the view, scaled to fit and passed through
             // ImageTransformation; returns false when nothing is cached.
-            ImageLoader.with(context)
-                    .loadFile(f)
+            Picasso.with(context)
+                    .load(f)
                     .fit()
                     .transform(new ImageTransformation())
                     .into(imageView);
@@ -96,7 +96,7 @@ public class ImageCache {
      * Image target that downloads a URL and saves the bitmap as a JPEG in private app storage,
      * then reports the file name and bitmap to the callback.
      */
-    public static class FileCacheTarget implements ImageTarget {
+    public static class FileCacheTarget implements Target {
 
         private String url;
         private String extension;
@@ -112,11 +112,11 @@ public class ImageCache {
         }
 
         public void load(){
-            ImageLoader.with(context).loadUrl(url).into(this);
+            Picasso.with(context).load(url).into(this);
         }
 
         @Override
-        public void onBitmapLoaded(Bitmap bitmap, ImageLoader.LoadedFrom from) {
+        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             try {
                 // With no name, a random UUID without an extension is used, so findFile with an
                 // extension will never locate that file.

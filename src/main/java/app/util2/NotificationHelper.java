@@ -9,8 +9,8 @@ import android.content.Intent;
 import com.zennera.wheresmystaff.R;
 import com.zennera.wheresmystaff.ui.activities.MainActivity;
 
-import app.notification.Notifications;
-import app.notification.TaskStack;
+import androidx.core.app.TaskStackBuilder;
+import app.compat2.NotificationCompat;
 
 public class NotificationHelper {
 
@@ -20,22 +20,20 @@ public class NotificationHelper {
      */
     public static void showNotification(Activity activity ,  String title , String text , int id , boolean ongoing){
 
-        // Channel "WMS_1" is assumed to exist; posting on a missing channel fails on Android 8 and
-        // later.
         String channelID = "WMS_1";
-        Notifications.Builder builder = new Notifications.Builder(activity , channelID)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(activity , channelID)
                 .setSmallIcon(R.drawable.ic_logo_notification)
                 .setContentTitle(title)
                 .setContentText(text)
                 .setOngoing(ongoing);
 
         Intent intent = new Intent(activity , MainActivity.class);
-        TaskStack stackBuilder = TaskStack.create(activity);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(activity);
         stackBuilder.addParentStack(activity);
         stackBuilder.addNextIntent(intent);
         // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
         // PendingIntent, and the newest extras replace the old ones.
-        builder.setContentIntent(stackBuilder.getPendingIntent(0 , PendingIntentFlags.adjust(PendingIntent.FLAG_UPDATE_CURRENT)));
+        builder.setContentIntent(stackBuilder.getPendingIntent(0 , NetworkUtils.pendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT)));
 
 
         NotificationManager notificationManager = (NotificationManager)activity.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -50,16 +48,16 @@ public class NotificationHelper {
     public static void showNotificationFromContext(Context context ,  String title , String text , int id , boolean ongoing){
 
         String channelID = "WMS_1";
-        Notifications.Builder builder = new Notifications.Builder(context , channelID)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context , channelID)
                 .setSmallIcon(R.drawable.ic_logo_notification)
                 .setContentTitle(title)
                 .setContentText(text)
                 .setOngoing(ongoing);
 
         Intent intent = new Intent(context , MainActivity.class);
-        TaskStack stackBuilder = TaskStack.create(context);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addNextIntent(intent);
-        builder.setContentIntent(stackBuilder.getPendingIntent(0 , PendingIntentFlags.adjust(PendingIntent.FLAG_UPDATE_CURRENT)));
+        builder.setContentIntent(stackBuilder.getPendingIntent(0 , NetworkUtils.pendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT)));
 
 
         NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);

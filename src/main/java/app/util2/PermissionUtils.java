@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import app.service.AuthService;
+import app.auth.AuthService;
 
 /**
  * A util class to handle permissions.
@@ -55,7 +55,7 @@ public class PermissionUtils {
         // If the tracking setting cannot be read, background permission is not required.
         boolean needsBackground = false;
         try{
-            needsBackground = AuthService.getInstance().isBackgroundTrackingEnabled();
+            needsBackground = AuthService.getInstance().isTrackingAllowed();
         }
         catch(Exception e){
         }

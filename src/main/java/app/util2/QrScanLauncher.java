@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.zennera.wheresmystaff.ui.activities.CaptureActivityAnyOrientation;
 
-import app.scan.ScanIntegrator;
+import com.google.zxing.integration.android.IntentIntegrator;
 
 /**
  * A util class to handle QR Code Scan requests.
@@ -15,7 +15,7 @@ public class QrScanLauncher {
      * the given prompt text.
      */
     public static void startScan(Activity parentActivity , String message){
-        ScanIntegrator integrator = new ScanIntegrator(parentActivity);
+        IntentIntegrator integrator = new IntentIntegrator(parentActivity);
         integrator.setCaptureActivity(CaptureActivityAnyOrientation.class);
         integrator.setBeepEnabled(true);
         integrator.setPrompt(message);

@@ -7,7 +7,7 @@ import app.log.AppLogger;
 import app.model.VersionInfo;
 import app.network.ApiResponse;
 import app.network.NetworkClient;
-import app.network.ResponseHandler;
+import app.network.ParsedCallback;
 import app.util.BooleanParser;
 import parsing.json.ResponseParser;
 
@@ -27,15 +27,15 @@ public class UpdateChecker {
         // Sends the literal "16" as the cause; the cause field given to the constructor is not
         // used.
         params.put("cause" , "16");
-        NetworkClient.getInstance().request(url,
+        NetworkClient.getInstance().enqueueParsed(url,
                 params,
-                new ResponseHandler<ApiResponse<VersionInfo>>(new ResponseParser<>(VersionInfo.creator())) {
+                new ParsedCallback<ApiResponse<VersionInfo>>(new ResponseParser<>(VersionInfo.creator())) {
                     @Override
-                    public void onResponse(ApiResponse<VersionInfo> data) {
+                    public void onParsed(ApiResponse<VersionInfo> data) {
                         if(data.success){
                             // An unparsable version code becomes -1, which is reported as no
                             // update.
-                            int version = BooleanParser.parseInt(data.payload.getVersionCode() , -1);
+                            int version = BooleanParser.toInt(data.data.getVersionCode() , -1);
                             // 56 is the app's own version code; only a strictly higher server
                             // version counts as an update.
                             clb.onResult(version > 56);

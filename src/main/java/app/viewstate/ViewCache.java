@@ -3,8 +3,8 @@ package app.viewstate;
 import android.util.SparseArray;
 import android.view.View;
 
-import app.collection.IndexedMap;
-import app.collection.ItemArray;
+import androidx.collection.ArrayMap;
+import androidx.collection.ArraySet;
 
 /**
  * Four lookups over views: per-view saved values, by id, a plain set, and by name; each starts
@@ -12,15 +12,15 @@ import app.collection.ItemArray;
  */
 class ViewCache {
 
-    final IndexedMap<View, ViewValues> viewStates;
+    final ArrayMap<View, ViewValues> viewStates;
     final SparseArray<View> viewsById;
-    final ItemArray<View> viewSet;
-    final IndexedMap<String, View> viewsByName;
+    final ArraySet<View> viewSet;
+    final ArrayMap<String, View> viewsByName;
 
     ViewCache() {
-        this.viewStates = new IndexedMap<>();
+        this.viewStates = new ArrayMap<>();
         this.viewsById = new SparseArray<>();
-        this.viewSet = new ItemArray<>();
-        this.viewsByName = new IndexedMap<>();;
+        this.viewSet = new ArraySet<>();
+        this.viewsByName = new ArrayMap<>();;
     }
 }

@@ -1,10 +1,10 @@
 package parsing.json;
 
-import app.api.ConnectionInfo;
-import app.data.Parser;
+import app.network.ConnectionInfo;
+import app.json.JsonParser;
 import org.json.JSONObject;
 
-public class ErrorInfoParser implements Parser<ConnectionInfo> {
+public class ErrorInfoParser implements JsonParser<ConnectionInfo> {
 
     @Override
     public ConnectionInfo parse(String raw) {

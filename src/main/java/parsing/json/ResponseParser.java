@@ -1,14 +1,14 @@
 package parsing.json;
 
-import app.api.ApiResponse;
-import app.data.Parser;
+import app.network.ApiResponse;
+import app.json.JsonParser;
 import org.json.JSONObject;
 
-public class ResponseParser<T> implements Parser<ApiResponse<T>> {
+public class ResponseParser<T> implements JsonParser<ApiResponse<T>> {
 
-	private final Parser<T> parser;
+	private final JsonParser<T> parser;
 
-	public ResponseParser(Parser<T> parser) {
+	public ResponseParser(JsonParser<T> parser) {
 		this.parser = parser;
 	}
 

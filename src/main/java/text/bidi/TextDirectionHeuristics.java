@@ -1,18 +1,22 @@
 package text.bidi;
 
+import androidx.core.text.TextDirectionHeuristicCompat;
+import androidx.core.text.TextUtilsCompat;
+
+import java.nio.CharBuffer;
 import java.util.Locale;
 
 public final class TextDirectionHeuristics {
-public static final TextDirectionHeuristic LTR = new FixedHeuristic(null, false);
-public static final TextDirectionHeuristic RTL = new FixedHeuristic(null, true);
-public static final TextDirectionHeuristic FIRSTSTRONG_LTR = new FixedHeuristic(FirstStrongHeuristic.INSTANCE, false);
-public static final TextDirectionHeuristic FIRSTSTRONG_RTL = new FixedHeuristic(FirstStrongHeuristic.INSTANCE, true);
+public static final TextDirectionHeuristicCompat LTR = new FixedHeuristic(null, false);
+public static final TextDirectionHeuristicCompat RTL = new FixedHeuristic(null, true);
+public static final TextDirectionHeuristicCompat FIRSTSTRONG_LTR = new FixedHeuristic(FirstStrongHeuristic.INSTANCE, false);
+public static final TextDirectionHeuristicCompat FIRSTSTRONG_RTL = new FixedHeuristic(FirstStrongHeuristic.INSTANCE, true);
 /**
  * Any right-to-left character makes the text RTL. Otherwise it is LTR, and this includes empty
  * text.
  */
-public static final TextDirectionHeuristic LOCALE_LTR = new FixedHeuristic(AnyHeuristic.ANY_RTL, false);
-public static final TextDirectionHeuristic LOCALE = LocaleHeuristic.INSTANCE;
+public static final TextDirectionHeuristicCompat LOCALE_LTR = new FixedHeuristic(AnyHeuristic.ANY_RTL, false);
+public static final TextDirectionHeuristicCompat LOCALE = LocaleHeuristic.INSTANCE;
 
 /**
  * Returns 0 for right-to-left, 1 for left-to-right, and 2 when the text decides nothing.
@@ -21,7 +25,7 @@ private interface DirectionAlgorithm {
     int checkDirection(CharSequence text, int start, int count);
 }
 
-private abstract static class AbstractHeuristic implements TextDirectionHeuristic {
+private abstract static class AbstractHeuristic implements TextDirectionHeuristicCompat {
     private final DirectionAlgorithm algorithm;
 
     AbstractHeuristic(DirectionAlgorithm algorithm) {
@@ -41,7 +45,7 @@ private abstract static class AbstractHeuristic implements TextDirectionHeuristi
     }
 
     @Override
-    public boolean isRtlText(CharSequence text, int start, int count) {
+    public boolean isRtl(CharSequence text, int start, int count) {
         // Comparing length minus count with start avoids the overflow that start + count could
         // hit. Null text or an out-of-range span throws.
         if (text != null && start >= 0 && count >= 0 && text.length() - count >= start) {
@@ -51,6 +55,11 @@ private abstract static class AbstractHeuristic implements TextDirectionHeuristi
         } else {
             throw new IllegalArgumentException();
         }
+    }
+
+    @Override
+    public boolean isRtl(char[] array, int start, int count) {
+        return isRtl(CharBuffer.wrap(array), start, count);
     }
 
     protected abstract boolean isRtl();
@@ -137,7 +146,7 @@ private static class LocaleHeuristic extends AbstractHeuristic {
     @Override
     protected boolean isRtl() {
         // The locale is read on every call, so a change of default locale applies at once.
-        return LocaleDirections.getLayoutDirection(Locale.getDefault()) == 1;
+        return TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == 1;
     }
 }
 

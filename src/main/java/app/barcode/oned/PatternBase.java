@@ -1,7 +1,7 @@
 package app.barcode.oned;
 
-import app.barcode.core.NotFoundException2;
-import app.barcode.reader.OneDReader;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.oned.OneDReader;
 
 public abstract class PatternBase extends OneDReader {
 	private final int[] fourCounts;
@@ -70,7 +70,7 @@ public abstract class PatternBase extends OneDReader {
 
 	// Returns the index of the first pattern that matches the counts closely enough
 	protected static int findBestPattern(int[] counts, int[][] possibles)
-			throws NotFoundException2 {
+			throws NotFoundException {
 		// The order of possibles matters. The first entry scoring below 0.2 wins, even if a later
 		// one scores lower.
 		int numPossibles = possibles.length;
@@ -84,7 +84,7 @@ public abstract class PatternBase extends OneDReader {
 			}
 		}
 
-		throw NotFoundException2.getNotFoundInstance();
+		throw NotFoundException.getNotFoundInstance();
 	}
 
 	/**

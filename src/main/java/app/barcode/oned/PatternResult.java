@@ -1,11 +1,11 @@
 package app.barcode.oned;
 
-import app.barcode.core.ScanPoint;
+import com.google.zxing.ResultPoint;
 
 public final class PatternResult {
 	private final int[] counts;
 	private final int key;
-	private final ScanPoint[] points;
+	private final ResultPoint[] points;
 
 	/**
 	 * counts is kept as given. Both points use row as their second coordinate.
@@ -14,9 +14,9 @@ public final class PatternResult {
 		this.key = key;
 		this.counts = counts;
 		float f = row;
-		ScanPoint[] resultPoints = new ScanPoint[2];
-		resultPoints[0] = new ScanPoint(start, f);
-		resultPoints[1] = new ScanPoint(end, f);
+		ResultPoint[] resultPoints = new ResultPoint[2];
+		resultPoints[0] = new ResultPoint(start, f);
+		resultPoints[1] = new ResultPoint(end, f);
 		this.points = resultPoints;
 	}
 
@@ -40,7 +40,7 @@ public final class PatternResult {
 		return this.key;
 	}
 
-	public ScanPoint[] getPoints() {
+	public ResultPoint[] getPoints() {
 		return this.points;
 	}
 

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import app.db.BaseDao;
 import app.model.AttendanceRecord;
-import app.record.RecordFactory;
+import app.records.RecordFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -152,11 +152,11 @@ public class CheckTableDao extends BaseDao<AttendanceRecord> {
     public void updateAll(List<AttendanceRecord> records) {
         for (AttendanceRecord record : records) {
             update2(
-                    RecordFactory.apply(
+                    RecordFactory.withProvidedValue(
                             record,
-                            new RecordFactory.Option() {
+                            new RecordFactory.ValueProvider() {
                                 @Override
-                                public String getValue() {
+                                public String provide() {
                                     return "1";
                                 }
                             }

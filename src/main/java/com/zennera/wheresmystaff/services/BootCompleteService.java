@@ -7,7 +7,7 @@ import android.content.Intent;
 import app.auth.AuthService;
 import app.config.ConfigStore;
 import app.log.AppLogger;
-import app.notification.NotificationPoster;
+import androidx.core.app.NotificationManagerCompat;
 import app.service.AppService;
 import app.util2.NotificationHelper;
 
@@ -27,7 +27,8 @@ public class BootCompleteService extends BroadcastReceiver {
         // The log line above is written for every broadcast; only the boot action does any work.
         if ("android.intent.action.BOOT_COMPLETED".equals(paramIntent.getAction())) {
             AuthService.init(paramContext);
-            if (AppService.getInstance().getAuth().isLoggedIn()) {
+            if (AppService.getInstance().getAuth().isSignedIn()) {
+                ShiftNotificationReceiver.scheduleAllAlarms(paramContext);
                 ConfigStore.ConfigProperties localConfigProperties = AppService.getInstance().getAuth().getConfig().getProperties();
 
                 boolean bool1;
@@ -54,7 +55,7 @@ public class BootCompleteService extends BroadcastReceiver {
                     NotificationHelper.showNotificationFromContext(paramContext, paramContext.getString(R.string.notification_title), paramContext.getString(R.string.notification_content), 9134, true);
                 }
             } else {
-                NotificationPoster.from(paramContext).cancel(9134);
+                NotificationManagerCompat.from(paramContext).cancel(9134);
             }
         }
     }

@@ -16,12 +16,12 @@ import android.util.Log;
 
 import app.api.ApiClient;
 import app.auth.AuthService;
-import app.broadcast.LocalBroadcaster;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.location2.LocationApis;
 import app.location2.LocationReceiver;
 import app.log.AppLogger;
-import app.notification.NotificationPoster;
-import app.notification.Notifications;
+import app.compat2.NotificationCompat;
 import app.prefs2.AppPreferences;
 import app.service.AppService;
 import app.util2.NetworkUtils;
@@ -39,7 +39,7 @@ import java.util.Date;
 /**
  * Foreground service that gets location updates, filters them and submits the accepted fixes.
  */
-public class LocationIntentService extends Service implements ApiClient.ConnectionListener, ApiClient.ConnectionFailedListener, LocationReceiver {
+public class LocationIntentService extends Service implements ApiClient.ConnectionCallbacks, ApiClient.OnConnectionFailedListener, LocationReceiver {
     /**
      * Static, so it reflects the most recent request or removal across instances.
      */
@@ -69,7 +69,7 @@ public class LocationIntentService extends Service implements ApiClient.Connecti
                 LocationIntentService.this.requestLocationUpdates();
             }
             try {
-                LocalBroadcaster.getInstance(LocationIntentService.this.getApplicationContext()).unregisterReceiver(this);
+                LocalBroadcastManager.getInstance(LocationIntentService.this.getApplicationContext()).unregisterReceiver(this);
             } catch (Exception localException) {
             }
         }
@@ -154,7 +154,7 @@ public class LocationIntentService extends Service implements ApiClient.Connecti
 
         // From API 26 on, the notification is also tied to the "WMS_1" channel explicitly.
         if (Build.VERSION.SDK_INT >= 26) {
-            Notifications.Builder builder = new Notifications.Builder(getApplicationContext(), "WMS_1").setSmallIcon(getNotificationIcon())
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "WMS_1").setSmallIcon(getNotificationIcon())
                     .setContentTitle(getString(R.string.live_tour_notification_title))
                     .setContentText(getString(R.string.live_tour_notification_content))
                     .setContentIntent(PendingIntent.getActivity(this, 998, notificationIntent, NetworkUtils.pendingIntentFlags(intentFlags)))
@@ -163,7 +163,7 @@ public class LocationIntentService extends Service implements ApiClient.Connecti
             return builder.build();
         }
 
-        Notifications.Builder builder = new Notifications.Builder(getApplicationContext(), "WMS_1")
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "WMS_1")
                 .setContentTitle(getString(R.string.live_tour_notification_title))
                 .setSmallIcon(getNotificationIcon())
                 .setContentText(getString(R.string.live_tour_notification_content))
@@ -224,7 +224,7 @@ public class LocationIntentService extends Service implements ApiClient.Connecti
         AppLogger.getInstance().write("location-background", location.toString());
 
         if (AppService.getInstance().getAuth().isTrackingAllowed()) {
-            AuthService.getInstance().getTracker().submitLocation(location.getLatitude(), location.getLongitude(), location.getAccuracy());
+            AppService.getInstance().recordGeoLocation(location.getLatitude(), location.getLongitude(), location.getAccuracy());
         } else {
             // Once tracking is no longer allowed, the fix is dropped and tracking is turned off.
             AppService.getInstance().getEmployeeStatus().setTrackingEnabled(false);
@@ -244,7 +244,7 @@ public class LocationIntentService extends Service implements ApiClient.Connecti
     public static void stopLocationService(Context context) {
         // Stopping is done through a local broadcast that the running service handles, not through
         // stopService.
-        LocalBroadcaster.getInstance(context).sendBroadcast(new Intent("stop_location_intent"));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("stop_location_intent"));
     }
 
     @Override
@@ -299,7 +299,7 @@ public class LocationIntentService extends Service implements ApiClient.Connecti
                     }
                 }
             } else {
-                sendBroadcast(new Intent("mock_location_filter"));
+                sendBroadcast(new Intent("mock_location_filter").setPackage(getPackageName()));
             }
         } else {
             AppLogger.getInstance().write("location-background", "null location received");
@@ -311,14 +311,14 @@ public class LocationIntentService extends Service implements ApiClient.Connecti
      */
     protected synchronized void buildGoogleApiClient() {
         Log.i("location-background", "Building GoogleApiClient");
-        apiClient = new ApiClient.Builder(this).addConnectionListener(this).addConnectionFailedListener(this).addApi(LocationApis.API).build();
+        apiClient = new ApiClient.Builder(this).addConnectionCallbacks(this).addOnConnectionFailedListener(this).addApi(LocationApis.API).build();
         createLocationRequest();
     }
 
     protected void createLocationRequest() {
         this.locationRequest = new LocationRequest();
-        this.locationRequest.d(8000L);
-        this.locationRequest.c(8000L);
+        this.locationRequest.setInterval(8000L);
+        this.locationRequest.setFastestInterval(8000L);
         this.locationRequest.setPriority(100);
     }
 
@@ -327,7 +327,7 @@ public class LocationIntentService extends Service implements ApiClient.Connecti
         if (!this.permissionNotificationShown) {
             this.permissionNotificationShown = true;
 
-            Notification notification = new Notifications.Builder(getApplicationContext(), "WMS_1")
+            Notification notification = new NotificationCompat.Builder(getApplicationContext(), "WMS_1")
                     .setSmallIcon(getNotificationIcon())
                     .setContentTitle(getString(R.string.permission_notification_title))
                     .setContentText(getString(R.string.permission_notification_content))
@@ -335,7 +335,7 @@ public class LocationIntentService extends Service implements ApiClient.Connecti
                     .setContentIntent(PendingIntent.getActivity(this, 1204, new Intent(this, MainActivity.class), NetworkUtils.pendingIntentFlags(134217728)))
                     .build();
 
-            NotificationPoster.from(this).notify(1204, notification);
+            NotificationManagerCompat.from(this).notify(1204, notification);
         }
     }
 
@@ -351,15 +351,15 @@ public class LocationIntentService extends Service implements ApiClient.Connecti
         // check.
         buildGoogleApiClient();
         this.apiClient.connect();
-        LocalBroadcaster.getInstance(getApplicationContext()).registerReceiver(this.stopReceiver, new IntentFilter("stop_location_intent"));
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(this.stopReceiver, new IntentFilter("stop_location_intent"));
         // The permission receiver is registered only when access is missing at creation.
         if (!PermissionUtils.hasLocationAccess(this))
-            LocalBroadcaster.getInstance(getApplicationContext()).registerReceiver(this.permissionReceiver, new IntentFilter(getString(R.string.broadcast_necessary_location_permissions_granted_right_now)));
+            LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(this.permissionReceiver, new IntentFilter(getString(R.string.broadcast_necessary_location_permissions_granted_right_now)));
     }
 
     @Override
     public void onDestroy() {
-        LocalBroadcaster.getInstance(getApplicationContext()).unregisterReceiver(this.stopReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(this.stopReceiver);
         // Updates are removed only while connected; disconnect runs either way.
         if (this.apiClient.isConnected()) {
             removeLocationUpdates();
@@ -399,7 +399,7 @@ public class LocationIntentService extends Service implements ApiClient.Connecti
     public void cancelPermissionNotification() {
         if (this.permissionNotificationShown) {
             this.permissionNotificationShown = false;
-            NotificationPoster.from(this).cancel(1204);
+            NotificationManagerCompat.from(this).cancel(1204);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.auth.AuthService;
-import app.location.LocationHelper;
+import app.util2.LocationHelper;
 import app.service.AppService;
 
 import com.zennera.wheresmystaff.lib_zennera.androidz.ui.activities.TransparentActivity;

@@ -6,8 +6,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.notification.NotificationPoster;
-import app.notification.Notifications;
+import androidx.core.app.NotificationManagerCompat;
+import app.compat2.NotificationCompat;
 import app.prefs2.AppPreferences;
 import app.ui.AlarmHelper;
 import app.util2.NetworkUtils;
@@ -22,10 +22,10 @@ public class MockLocationEnabledBroadcast extends BroadcastReceiver
 
 	public void showMockLocationNotification(Context paramContext)
 	{
-		Notification localNotification = new Notifications.Builder(paramContext).setSmallIcon(AlarmHelper.getNotificationIcon()).setContentTitle("Mock location enabled").setContentText("please make sure to disable mock location, any fake location will no be used and will not be sent to the server").
+		Notification localNotification = new NotificationCompat.Builder(paramContext, "WMS_1").setSmallIcon(AlarmHelper.getNotificationIcon()).setContentTitle("Mock location enabled").setContentText("please make sure to disable mock location, any fake location will no be used and will not be sent to the server").
 				setAutoCancel(true).setContentIntent(PendingIntent.getActivity(paramContext, 0, new Intent("android.settings.APPLICATION_DEVELOPMENT_SETTINGS"), NetworkUtils.pendingIntentFlags(PendingIntent.FLAG_ONE_SHOT))).build();
 
-		NotificationPoster.from(paramContext).notify(notificationId, localNotification);
+		NotificationManagerCompat.from(paramContext).notify(notificationId, localNotification);
 	}
 
 	@Override
@@ -33,6 +33,7 @@ public class MockLocationEnabledBroadcast extends BroadcastReceiver
 	{
 		// The flag is set before showing, so the notification shows once until something clears
 		// the preference.
+		AppPreferences.init(paramContext);
 		if (!AppPreferences.getInstance().isMockLocation())
 		{
 			AppPreferences.getInstance().setMockLocation(true);

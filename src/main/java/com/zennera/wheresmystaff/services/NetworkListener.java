@@ -22,7 +22,7 @@ public class NetworkListener extends BroadcastReceiver {
 
         AppService.getInstance().sendRecordsAsync(new Callback<Void>() {
             @Override
-            public void onComplete(Void v) {
+            public void onResult(Void v) {
                 AppLogger.getInstance().write("NetworkListener", "All records sent");
             }
         });

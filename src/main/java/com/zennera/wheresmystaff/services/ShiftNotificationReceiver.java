@@ -9,10 +9,9 @@ import android.os.Bundle;
 
 import app.auth.AuthService;
 import app.model.ShiftValidator;
-import app.notification.NotificationPoster;
-import app.notification.Notifications;
+import androidx.core.app.NotificationManagerCompat;
+import app.compat2.NotificationCompat;
 import app.service.AppService;
-import app.service.ShiftRepository;
 import app.ui.AlarmHelper;
 import app.util2.NetworkUtils;
 
@@ -28,7 +27,7 @@ import java.util.Iterator;
  */
 public class ShiftNotificationReceiver extends BroadcastReceiver {
     public static void cancelNotification(Context paramContext) {
-        NotificationPoster.from(paramContext).cancel(5000);
+        NotificationManagerCompat.from(paramContext).cancel(5000);
     }
 
     /**
@@ -56,7 +55,7 @@ public class ShiftNotificationReceiver extends BroadcastReceiver {
      */
     public static void scheduleAllAlarms(Context paramContext) {
         cancelAlarms(paramContext);
-        ArrayList localArrayList = ShiftRepository.getInstance().getShifts();
+        ArrayList localArrayList = AuthService.getInstance().getShifts();
         Calendar localCalendar = Calendar.getInstance();
         localCalendar.setTimeInMillis(System.currentTimeMillis());
         int i = 1;
@@ -145,7 +144,7 @@ public class ShiftNotificationReceiver extends BroadcastReceiver {
                         k = true;
 
                     // Only remind when the user is not already in the shift's state
-                    if (k != ShiftRepository.getInstance().isCheckedIn()) {
+                    if (k != AuthService.getInstance().isActive()) {
                         Intent localIntent = new Intent(paramContext, MainActivity.class);
                         localIntent.setFlags(268468224);
                         int m = NetworkUtils.pendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT);
@@ -158,18 +157,18 @@ public class ShiftNotificationReceiver extends BroadcastReceiver {
                             notificationBody = "Good day! Please remember to check-in for work today.";
                         }
 
-                        Notifications.Builder localBuilder = new Notifications.Builder(paramContext, "WMS_SHIFT")
+                        NotificationCompat.Builder localBuilder = new NotificationCompat.Builder(paramContext, "WMS_SHIFT")
                                 .setSmallIcon(AlarmHelper.getNotificationIcon())
                                 .setContentTitle(notificationTitle)
                                 .setContentText(notificationBody)
-                                .setStyle(new Notifications.LongTextStyle().bigText(notificationBody))
+                                .setStyle(new NotificationCompat.BigTextStyle().bigText2(notificationBody))
                                 .setContentIntent(PendingIntent.getActivity(paramContext, 5000, localIntent, m))
                                 .setPriority(1)
                                 .setAutoCancel(true);
 
                         // Id 5000 is shared by every reminder, so a new one replaces the last, and
                         // cancelNotification removes it.
-                        NotificationPoster.from(paramContext).notify(5000, localBuilder.build());
+                        NotificationManagerCompat.from(paramContext).notify(5000, localBuilder.build());
                     }
                 }
             }

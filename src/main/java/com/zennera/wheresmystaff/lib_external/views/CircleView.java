@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.res.Attrs;
+import com.zennera.wheresmystaff.R;
 
 /**
  * Draws one circle centred in the view, filled or outlined with the shared paint; the radius
@@ -34,7 +34,7 @@ public class CircleView extends View {
         this.color = DEFAULT_COLOR;
         filled = true;
         if (attrs != null) {
-            TypedArray array = conf.obtainStyledAttributes(attrs, Attrs.CircleView);
+            TypedArray array = conf.obtainStyledAttributes(attrs, R.styleable.CircleView);
             try {
                 // Radius comes from attribute index 2 in pixels, 20 by default; with no attributes
                 // it stays 0 and nothing visible is drawn.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.res.Attrs;
+import com.zennera.wheresmystaff.R;
 
 /**
  * TextView that loads its font from an asset path given by attribute index 0, sharing one Typeface
@@ -34,7 +34,7 @@ public class TypefaceTextView extends TextView {
         // Skipped in the layout editor, where asset fonts cannot be loaded.
         if (isInEditMode())
             return;
-        TypedArray a = context.obtainStyledAttributes(attrs, Attrs.TypefaceTextView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TypefaceTextView);
         if (a != null) {
             String fontName = a.getString(0);
             if (fontName != null) {

@@ -88,14 +88,14 @@ public class NotificationFragmentBuilder implements Parcelable {
     }
 
     /**
-     * Waits delayMillis, then applies the style only if the host's L() check passes at that time;
+     * Waits delayMillis, then applies the style only if the host's isAdded() check passes at that time;
      * otherwise the style is dropped, not retried.
      */
     public void applyStyleWhenReady() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (fragment.L()) {
+                if (fragment.isAdded()) {
                     applyStyle(fragment, NotificationFragmentBuilder.this);
                 }
             }
@@ -161,7 +161,7 @@ public class NotificationFragmentBuilder implements Parcelable {
                 fragment.setEnterAnimation(enterAnimation);
                 Bundle args = new Bundle();
                 args.putParcelable("data", NotificationFragmentBuilder.this);
-                fragment.b1(args);
+                fragment.setArguments(args);
                 fragment.show(cb);
             }
         }, delayMillis);

@@ -22,14 +22,14 @@ public class FirstTutoFragment extends Fragment implements View.OnClickListener 
 		// The type goes through the arguments so it is restored with the fragment.
 		args.putSerializable("type", type);
 		FirstTutoFragment fragment = new FirstTutoFragment();
-        fragment.b1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a0(Bundle savedInstanceState) {
-        super.a0(savedInstanceState);
-		type = (TutoPagerFragment.TutoType) p().getSerializable("type");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+		type = (TutoPagerFragment.TutoType) getArguments().getSerializable("type");
     }
 
     @Override
@@ -41,7 +41,7 @@ public class FirstTutoFragment extends Fragment implements View.OnClickListener 
     public void onClick(View v) {
 		// Advances only while the pager is in the manager under "main_fragment"; otherwise the
 		// click does nothing.
-		TutoPagerFragment pager = TutoPagerFragment.find(w());
+		TutoPagerFragment pager = TutoPagerFragment.find(getFragmentManager());
 		if (pager != null) {
 			pager.goToNextPage();
 		}
@@ -50,10 +50,11 @@ public class FirstTutoFragment extends Fragment implements View.OnClickListener 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        view.setOnClickListener(this);
         TutoPageView page = new TutoPageView(view);
 		// Any type other than Employee, including null, gets the admin content.
 		page.setImage(type == TutoPagerFragment.TutoType.Employee ? R.drawable.gif_log_in : R.drawable.gif_register);
-		page.setText((type == TutoPagerFragment.TutoType.Employee ? this.j().getString(R.string.tuto_ask_admin_about_the_code) : this.j().getString(R.string.tuto_create_account)));
+		page.setText((type == TutoPagerFragment.TutoType.Employee ? this.getActivity().getString(R.string.tuto_ask_admin_about_the_code) : this.getActivity().getString(R.string.tuto_create_account)));
 	}
 
 }

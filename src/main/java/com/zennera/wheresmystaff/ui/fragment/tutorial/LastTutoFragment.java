@@ -25,16 +25,16 @@ public class LastTutoFragment extends Fragment implements View.OnClickListener {
         Bundle args = new Bundle();
 		args.putSerializable("type", type);
 		LastTutoFragment fragment = new LastTutoFragment();
-        fragment.b1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a0(Bundle savedInstanceState) {
-        super.a0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 		// Initialised here because onClick uses AppPreferences.getInstance().
-		AppPreferences.init(this.j());
-		type = (TutoPagerFragment.TutoType) p().getSerializable("type");
+		AppPreferences.init(this.getActivity());
+		type = (TutoPagerFragment.TutoType) getArguments().getSerializable("type");
 	}
 
     @Override
@@ -58,8 +58,8 @@ public class LastTutoFragment extends Fragment implements View.OnClickListener {
 					case Employee:
 						// Employees go straight to the app; the start and finish calls return
 						// before the url intent.
-						startActivity(new Intent(this.j(), MainActivity.class));
-						this.j().finish();
+						startActivity(new Intent(this.getActivity(), MainActivity.class));
+						this.getActivity().finish();
 						return;
 					default:
 						return;

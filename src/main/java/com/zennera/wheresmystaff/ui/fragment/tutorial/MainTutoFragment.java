@@ -42,9 +42,9 @@ public class MainTutoFragment extends Fragment implements View.OnClickListener {
      * raised card lowers it.
      */
     private void animateCard(View view, boolean reverse) {
-        if (H() != null) {
+        if (getView() != null) {
             // The root view's tag remembers the raised card so handleBackPress can lower it.
-            H().setTag(view);
+            getView().setTag(view);
         }
 
         flipped = !flipped;
@@ -54,7 +54,7 @@ public class MainTutoFragment extends Fragment implements View.OnClickListener {
         setOthersEnabled(view, !flipped);
 
         // Moves the chosen card vertically, or back to where it was when reversing
-        ObjectAnimator cardAnimator = ObjectAnimator.ofFloat(view, "translationY", (reverse ? 1 : -1) * (DisplayUtils.getDisplayMetrics(j()).heightPixels - DisplayUtils.getDisplayMetrics(j()).heightPixels / 2 + view.getHeight() / 4 - (view.getId() == R.id.admin ? view.getHeight() : 0)) + (reverse ? view.getTranslationY() : 0f)).setDuration(500);
+        ObjectAnimator cardAnimator = ObjectAnimator.ofFloat(view, "translationY", (reverse ? 1 : -1) * (DisplayUtils.getDisplayMetrics(getActivity()).heightPixels - DisplayUtils.getDisplayMetrics(getActivity()).heightPixels / 2 + view.getHeight() / 4 - (view.getId() == R.id.admin ? view.getHeight() : 0)) + (reverse ? view.getTranslationY() : 0f)).setDuration(500);
         cardAnimator.start();
 
         // Follow-up steps are timed from the 500 ms card animation; the tutorial swap starts 200
@@ -72,9 +72,9 @@ public class MainTutoFragment extends Fragment implements View.OnClickListener {
      * FrameLayout children, such as the fragment container, are skipped so they stay enabled.
      */
     private void setOthersEnabled(View view, boolean enabled) {
-        if (H() != null) {
-            for (int i = 0; i < ((ViewGroup) H()).getChildCount(); i++) {
-                View child = ((ViewGroup) H()).getChildAt(i);
+        if (getView() != null) {
+            for (int i = 0; i < ((ViewGroup) getView()).getChildCount(); i++) {
+                View child = ((ViewGroup) getView()).getChildAt(i);
                 if (child == view || child instanceof FrameLayout) {
                     continue;
                 }
@@ -88,19 +88,19 @@ public class MainTutoFragment extends Fragment implements View.OnClickListener {
      * before the card returns.
      */
     private void restoreViews(View view, long delay) {
-        if (q().findFragmentByTag("main_fragment") != null) {
-            q().a().m(
+        if (getChildFragmentManager().findFragmentByTag("main_fragment") != null) {
+            getChildFragmentManager().beginTransaction().setCustomAnimations(
                     android.R.anim.fade_out, android.R.anim.fade_out, android.R.anim.fade_out, android.R.anim.fade_out)
-                    .j(q().findFragmentByTag("main_fragment"))
-                    .f();
+                    .remove(getChildFragmentManager().findFragmentByTag("main_fragment"))
+                    .commit();
         }
 
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (H() != null) {
-                    for (int i = 0; i < ((ViewGroup) H()).getChildCount(); i++) {
-                        View child = ((ViewGroup) H()).getChildAt(i);
+                if (getView() != null) {
+                    for (int i = 0; i < ((ViewGroup) getView()).getChildCount(); i++) {
+                        View child = ((ViewGroup) getView()).getChildAt(i);
                         if (child == view || child instanceof FrameLayout) {
                             continue;
                         }
@@ -116,9 +116,9 @@ public class MainTutoFragment extends Fragment implements View.OnClickListener {
      * tagged "main_fragment", the tag find() and restoreViews look up.
      */
     private void transitionToTutorial(View view, long delay) {
-        if (H() != null) {
-            for (int i = 0; i < ((ViewGroup) H()).getChildCount(); i++) {
-                View child = ((ViewGroup) H()).getChildAt(i);
+        if (getView() != null) {
+            for (int i = 0; i < ((ViewGroup) getView()).getChildCount(); i++) {
+                View child = ((ViewGroup) getView()).getChildAt(i);
                 if (child == view || child instanceof FrameLayout) {
                     continue;
                 }
@@ -129,20 +129,20 @@ public class MainTutoFragment extends Fragment implements View.OnClickListener {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                q()
-                        .a()
-                        .m(
+                getChildFragmentManager()
+                        .beginTransaction()
+                        .setCustomAnimations(
                                 R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_right, R.anim.slide_out_left)
-                        .k(R.id.container, TutoPagerFragment.newInstance(view.getId() == R.id.admin ? TutoPagerFragment.TutoType.Admin : TutoPagerFragment.TutoType.Employee), "main_fragment")
-                        .f();
+                        .replace(R.id.container, TutoPagerFragment.newInstance(view.getId() == R.id.admin ? TutoPagerFragment.TutoType.Admin : TutoPagerFragment.TutoType.Employee), "main_fragment")
+                        .commit();
             }
         }, delay);
     }
 
     @Override
-    public void a0(Bundle savedInstanceState) {
-        super.a0(savedInstanceState);
-        AppPreferences.init(j());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AppPreferences.init(getActivity());
     }
 
     @Override
@@ -160,12 +160,12 @@ public class MainTutoFragment extends Fragment implements View.OnClickListener {
                 animateCard(view, flipped);
                 break;
             case R.id.close:
-                if (this.j() != null) {
+                if (this.getActivity() != null) {
                     // The tutorial is marked finished before the activity ends so it is not shown
                     // again.
                     AppPreferences.getInstance().setTutorialFinished();
-                    this.j().finish();
-                    startActivity(new Intent(this.j(), MainActivity.class));
+                    this.getActivity().finish();
+                    startActivity(new Intent(this.getActivity(), MainActivity.class));
                 }
                 break;
         }
@@ -177,8 +177,8 @@ public class MainTutoFragment extends Fragment implements View.OnClickListener {
      */
     public boolean handleBackPress() {
         if (flipped) {
-            if (H() != null && H().getTag() != null) {
-                animateCard((View) H().getTag(), true);
+            if (getView() != null && getView().getTag() != null) {
+                animateCard((View) getView().getTag(), true);
             }
             return true;
         }

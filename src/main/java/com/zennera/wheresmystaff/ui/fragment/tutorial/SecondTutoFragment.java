@@ -21,14 +21,14 @@ public class SecondTutoFragment extends Fragment implements View.OnClickListener
 		Bundle args = new Bundle();
 		args.putSerializable("type", tutoType);
 		SecondTutoFragment fragment = new SecondTutoFragment();
-		fragment.b1(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
-	public void a0(Bundle savedInstanceState) {
-		super.a0(savedInstanceState);
-		type = (TutoPagerFragment.TutoType) p().getSerializable("type");
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		type = (TutoPagerFragment.TutoType) getArguments().getSerializable("type");
 	}
 
 	@Override
@@ -39,7 +39,7 @@ public class SecondTutoFragment extends Fragment implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		// Does nothing if the pager is not found under "main_fragment".
-		TutoPagerFragment pager = TutoPagerFragment.find(w());
+		TutoPagerFragment pager = TutoPagerFragment.find(getFragmentManager());
 		if (pager != null) {
 			pager.goToNextPage();
 		}
@@ -48,9 +48,10 @@ public class SecondTutoFragment extends Fragment implements View.OnClickListener
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+        view.setOnClickListener(this);
 		TutoPageView page = new TutoPageView(view);
 		// Any type but Employee, null included, gets the admin content.
 		page.setImage(type == TutoPagerFragment.TutoType.Employee ? R.drawable.gif_scan : R.drawable.gif_add);
-		page.setText((type == TutoPagerFragment.TutoType.Employee ? this.j().getString(R.string.tuto_registration_scan_by_qr) : this.j().getString(R.string.tuto_website_registration)));
+		page.setText((type == TutoPagerFragment.TutoType.Employee ? this.getActivity().getString(R.string.tuto_registration_scan_by_qr) : this.getActivity().getString(R.string.tuto_website_registration)));
 	}
 }

@@ -21,14 +21,14 @@ public class ThirdTutoFragment extends Fragment implements View.OnClickListener 
 		Bundle args = new Bundle();
 		args.putSerializable("type", tutoType);
 		ThirdTutoFragment fragment = new ThirdTutoFragment();
-		fragment.b1(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
-	public void a0(Bundle savedInstanceState) {
-		super.a0(savedInstanceState);
-		type = (TutoPagerFragment.TutoType) p().getSerializable("type");
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		type = (TutoPagerFragment.TutoType) getArguments().getSerializable("type");
 	}
 
 	@Override
@@ -46,6 +46,6 @@ public class ThirdTutoFragment extends Fragment implements View.OnClickListener 
 		TutoPageView page = new TutoPageView(view);
 		// Any type but Employee, null included, gets the admin content.
 		page.setImage(type == TutoPagerFragment.TutoType.Employee ? R.drawable.gif_check : R.drawable.gif_scan);
-		page.setText((type == TutoPagerFragment.TutoType.Employee ? this.j().getString(R.string.tuto_swipe) : this.j().getString(R.string.tuto_ask_about_the_code)));
+		page.setText((type == TutoPagerFragment.TutoType.Employee ? this.getActivity().getString(R.string.tuto_swipe) : this.getActivity().getString(R.string.tuto_ask_about_the_code)));
 	}
 }

@@ -10,7 +10,7 @@ import android.widget.Button;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.h_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zennera.wheresmystaff.R;
@@ -33,14 +33,14 @@ public class TutoPagerFragment extends Fragment implements View.OnTouchListener,
         Bundle args = new Bundle();
 		args.putSerializable("type", type);
 		TutoPagerFragment fragment = new TutoPagerFragment();
-        fragment.b1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a0(Bundle savedInstanceState) {
-        super.a0(savedInstanceState);
-		type = (TutoType) p().getSerializable("type");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+		type = (TutoType) getArguments().getSerializable("type");
 	}
 
     @Override
@@ -53,10 +53,10 @@ public class TutoPagerFragment extends Fragment implements View.OnTouchListener,
         if (view.getId() == R.id.skip) {
             // On the last page skip means finish; elsewhere it jumps to page 3.
             if (pager.getCurrentItem() == 3) {
-				if (this.j() != null) {
+				if (this.getActivity() != null) {
 					AppPreferences.getInstance().setTutorialFinished();
-					this.j().finish();
-					startActivity(new Intent(this.j(), MainActivity.class));
+					this.getActivity().finish();
+					startActivity(new Intent(this.getActivity(), MainActivity.class));
 				}
             } else {
                 pager.setCurrentItem(3, true);
@@ -95,7 +95,7 @@ public class TutoPagerFragment extends Fragment implements View.OnTouchListener,
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		pager = (VerticalViewPager) view.findViewById(R.id.pager);
-		pager.setAdapter(new TutoPagerAdapter(w(), type));
+		pager.setAdapter(new TutoPagerAdapter(getFragmentManager(), type));
         pager.setOnTouchListener(this);
         pager.setOnPageChangeListener(this);
 
@@ -119,7 +119,7 @@ public class TutoPagerFragment extends Fragment implements View.OnTouchListener,
 		Admin
 	}
 
-	private class TutoPagerAdapter extends h_2 {
+	private class TutoPagerAdapter extends FragmentStatePagerAdapter {
 
 		/**
 		 * Pages are built once per adapter; getItem indexes this array, so positions must stay
@@ -141,7 +141,7 @@ public class TutoPagerFragment extends Fragment implements View.OnTouchListener,
 		}
 
 		@Override
-		public int c() {
+		public int getCount() {
 			return 4;
 		}
 
@@ -152,7 +152,7 @@ public class TutoPagerFragment extends Fragment implements View.OnTouchListener,
 	}
 
 	@Override
-	public void d(int i) {
+	public void onPageSelected(int i) {
 		if (i == 3) {
 			dots.getView().setVisibility(View.INVISIBLE);
 			skipButton.setText("finish");
@@ -163,7 +163,7 @@ public class TutoPagerFragment extends Fragment implements View.OnTouchListener,
 	}
 
 	@Override
-	public void c(int i) {
+	public void onPageScrollStateChanged(int i) {
 
 	}
 }

@@ -76,7 +76,7 @@ public abstract class NfcActivity extends AppCompatActivity {
             PendingIntent pendingIntent = PendingIntent.getActivity(
                     activity.getApplicationContext(),
                     0, intent,
-                    NetworkUtils.pendingIntentFlags(0));
+                    NetworkUtils.pendingIntentFlags(PendingIntent.FLAG_MUTABLE));
 
             IntentFilter[] intentFilter = new IntentFilter[]{new IntentFilter(),
                     new IntentFilter(), new IntentFilter()};

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import app.location2.LocationReceiver;
-import app.location2.LocationServices;
+import app.location2.LocationApis;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.location.LocationRequest;
@@ -45,18 +45,17 @@ public class NfcLocationActivity extends NfcActivity
         googleApiClient = new ApiClient.Builder(this)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
-                .addApi(LocationServices.API)
+                .addApi(LocationApis.API)
                 .build();
         createLocationRequest();
     }
 
     private void createLocationRequest() {
         locationRequest = new LocationRequest();
-        // Interval and priority setters on LocationRequest under their short names; the values are
-        // millisecond intervals and priority 100.
-        locationRequest.d(2000);
-        locationRequest.c(1000);
-        locationRequest.e(100);
+        // The values are millisecond intervals and priority 100.
+        locationRequest.setInterval(2000);
+        locationRequest.setFastestInterval(1000);
+        locationRequest.setPriority(100);
     }
 
     @SuppressLint("MissingPermission")
@@ -64,13 +63,13 @@ public class NfcLocationActivity extends NfcActivity
         // Check permissions
         if (PermissionUtils.hasLocationAccess(this)) {
             Log.e("location-updates", "startLocationUpdates: location update started");
-            LocationServices.FusedLocationApi.requestLocationUpdates(
+            LocationApis.LOCATION_PROVIDER.requestLocationUpdates(
                     googleApiClient, locationRequest, this);
         }
     }
 
     private void stopLocationUpdates() {
-        LocationServices.FusedLocationApi.removeLocationUpdates(
+        LocationApis.LOCATION_PROVIDER.removeLocationUpdates(
                 googleApiClient, this);
     }
 
@@ -124,7 +123,7 @@ public class NfcLocationActivity extends NfcActivity
 
         // Need to get the first location unless already set
         if (lastLocation == null) {
-            lastLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
+            lastLocation = LocationApis.LOCATION_PROVIDER.getLastLocation(googleApiClient);
             lastUpdateTime = DateFormat.getTimeInstance().format(new Date());
         }
 
@@ -142,7 +141,7 @@ public class NfcLocationActivity extends NfcActivity
     @Override
     public void onConnectionFailed(ConnectionResult result) {
         Log.e("location-updates", "Connection failed: " +
-                "ConnectionResult.getErrorCode() = " + result.b());
+                "ConnectionResult.getErrorCode() = " + result.getErrorCode());
     }
 
     /**

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import app.fragment.StepFragment;
+import app.logview.BaseLogFragment;
 import app.image.ImageSwitcher;
 import app.pager.FragmentAdapter;
 
@@ -73,16 +73,15 @@ public class RegisterViewPager extends ViewPager
             // Assumes the adapter is a FragmentAdapter; any other adapter fails this cast.
             Fragment localFragment = ((FragmentAdapter)RegisterViewPager.this.getAdapter()).getFragment(RegisterViewPager.this.getCurrentItem());
             // A step fragment has to accept its input before the pager moves on
-            if ((localFragment instanceof StepFragment))
+            if ((localFragment instanceof BaseLogFragment))
             {
-                StepFragment localStepFragment = (StepFragment)localFragment;
-                if (!localStepFragment.isValid())
+                BaseLogFragment localStepFragment = (BaseLogFragment)localFragment;
+                if (!localStepFragment.isBusy())
                 {
-                    localStepFragment.showValidationError();
                     return;
                 }
                 // A wrapped listener replaces paging only when the current page is a valid
-                // StepFragment; other pages just call nextPage.
+                // BaseLogFragment; other pages just call nextPage.
                 if (this.wrappedListener != null)
                 {
                     this.wrappedListener.onClick(paramView);

@@ -1,0 +1,8 @@
+package app.callback;
+
+/**
+ * Maps one value to another.
+ */
+public interface LogFormatter<R, A> {
+    R apply(A value);
+}

@@ -1,0 +1,6 @@
+package app.check;
+
+public enum SyncOperation {
+    SUCCESS,
+    FAILED
+}

@@ -1,0 +1,5 @@
+package app.log;
+
+public interface Logger {
+    void write(String tag, String... messages);
+}

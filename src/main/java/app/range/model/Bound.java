@@ -1,0 +1,4 @@
+package app.range.model;
+
+public final class Bound {
+}

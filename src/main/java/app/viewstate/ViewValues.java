@@ -1,0 +1,4 @@
+package app.viewstate;
+
+class ViewValues {
+}

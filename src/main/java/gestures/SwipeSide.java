@@ -1,0 +1,6 @@
+package gestures;
+
+public enum SwipeSide {
+    LEFT,
+    RIGHT
+}
