@@ -114,6 +114,8 @@ public class MainActivity extends NfcLocationActivity {
             }
         });
         checkIn.refreshStatus();
+        AppService.getInstance().updateEmployee();
+        AppService.getInstance().updateTags();
         DialogHelper.showIfNeeded(dialogs, this, 1, 0, false);
         invalidateOptionsMenu();
     }
