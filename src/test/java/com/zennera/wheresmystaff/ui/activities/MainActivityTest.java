@@ -52,6 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.fakes.RoboMenuItem;
 
 import app.auth.AuthService;
+import app.auth.AuthService;
 import app.geolocation.db.GeoLocationDatabase;
 import app.log.AppLogger;
 import app.prefs.PropertyPreference;
@@ -188,7 +189,7 @@ public class MainActivityTest {
         swipe(activity, -200);
         assertEquals(app.getString(R.string.waiting_for_tag), message(activity));
         tag(activity, new byte[]{0x0b, 0x0c});
-        assertTrue(!app.getSharedPreferences(app.getPackageName() + "_preferences", 0).getString("user_path", "").contains("\"checkStatus\":\"1\""));
+        assertTrue(!AuthService.getInstance().isActive() && connector.server.records("8").isEmpty());
         swipe(activity, -200);
         tag(activity, new byte[]{0x04, (byte) 0xa1, (byte) 0xb2, (byte) 0xc3});
         TestConnector.waitFor(() -> connector.server.records("8").size() == 1);
