@@ -51,8 +51,9 @@ public class RegisterFirstFragment extends BaseLogFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Loads only once, the first time the step is visible while the list is still empty.
-        if (isVisibleToUser && domains.size() == 0) {
+        // Loads only once, the first time the step is visible while the list is still empty. As
+        // the first page it is shown before its view exists; onViewCreated then asks again.
+        if (isVisibleToUser && domains.size() == 0 && adapter != null) {
             loadDomains();
         }
 
@@ -148,6 +149,7 @@ public class RegisterFirstFragment extends BaseLogFragment {
                 android.R.layout.simple_list_item_1, domains);
         this.views.domainSpinner.setAdapter(adapter);
         this.views.learnMoreView.setOnClickListener(new RegisterActivity.LearnMoreListener(getActivity(), RegisterActivity.LearnMoreListener.Page.FIRST));
+        setUserVisibleHint(getUserVisibleHint());
 
     }
 

@@ -100,15 +100,13 @@ public class RegisterActivity extends NfcLocationActivity {
     }
 
     /**
-     * Opens the guide for a step of the sign-up.
+     * Opens the sign-up guide from any step.
      */
     public static class LearnMoreListener implements View.OnClickListener {
         private final Context context;
-        private final Page page;
 
         public LearnMoreListener(Context context, Page page) {
             this.context = context;
-            this.page = page;
         }
 
         @Override
