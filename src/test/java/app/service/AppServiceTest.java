@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -16,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.auth.AuthService;
@@ -102,5 +107,84 @@ public class AppServiceTest {
         service.getAuth().getState().getStatus().setCount(0);
         assertFalse(service.checkGeo(48.8501, 2.3501, 10));
         TestConnector.waitFor(() -> failures.size() == 1);
+    }
+
+    @Test
+    public void nfcAndQrChecksNeedAKnownTag() throws Exception {
+        signIn("TAG1");
+        service.updateTags();
+        TestConnector.waitFor(() -> GeoLocationDatabase.getInstance().tagTable.getAll().size() == 2);
+        assertFalse(service.checkNfc("ffff"));
+        assertTrue(service.checkNfc("04a1b2c3"));
+        Thread.sleep(1100);
+        assertFalse(service.checkQr(48.8501, 2.3501, 10, "unknown"));
+        assertFalse(service.checkQr(40.0, 2.3501, 10, "gate-qr"));
+        assertTrue(service.checkQr(48.8501, 2.3501, 10, "gate-qr"));
+        TestConnector.waitFor(() -> connector.server.records("8").size() == 2);
+        assertEquals("gate-qr", connector.server.records("8").get(1).getString("tid"));
+        assertFalse(service.getAuth().isActive());
+    }
+
+    @Test
+    public void trackingRecordIsStoredAndSynced() throws Exception {
+        signIn("GEO1");
+        service.recordGeoLocation(48.86, 2.35, 12);
+        TestConnector.waitFor(() -> connector.server.records("7").size() == 1 && stored() == 0);
+        assertEquals("-1", connector.server.records("7").get(0).getString("checkStatus"));
+    }
+
+    @Test
+    public void recordsKeptOfflineAreSentOnceOnline() throws Exception {
+        signIn("GEO1");
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        assertTrue(service.checkGeo(48.8501, 2.3501, 10));
+        Thread.sleep(300);
+        assertEquals(1, stored());
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        final List<Object> done = new ArrayList<>();
+        service.resetAndSync(new Callback<Void>() {
+            @Override
+            public void onResult(Void value) {
+                done.add(value);
+            }
+        });
+        TestConnector.waitFor(() -> done.size() == 1 && stored() == 0);
+        assertEquals(1, connector.server.records("7").size());
+    }
+
+    @Test
+    public void answersComeFromTheConnectorsData() throws Exception {
+        signIn("GEO1");
+        connector.server.employee("GEO1").put("CompanyName", "Acme Two");
+        service.updateEmployee();
+        TestConnector.waitFor(() -> "Acme Two".equals(AppPreferences.getInstance().getUser().company));
+        final List<Object> answers = new ArrayList<>();
+        service.fetchDomains(value -> answers.add(value.data.get(0).getNetAmount()));
+        service.fetchIdObjectsAlt(value -> answers.add(value.data.get(0).toString()));
+        service.fetchIdObjects(value -> answers.add(value.data.get(0).getId()));
+        service.checkUsernameEmail("taken", "free@acme.example", value -> answers.add(value.first + "/" + value.second));
+        TestConnector.waitFor(() -> answers.size() == 4);
+        assertTrue(answers.containsAll(java.util.Arrays.asList(170.0, "Retail", 5, "true/false")));
+    }
+
+    @Test
+    public void deletedOrOutdatedEmployeeIsSignedOut() throws Exception {
+        signIn("GEO1");
+        final List<String> heard = new ArrayList<>();
+        service.checkCallbacks.employeeError = value -> heard.add("deleted");
+        service.checkCallbacks.adminError = value -> heard.add("outdated");
+        connector.server.employee("GEO1").put("Status", "deleted");
+        service.updateEmployee();
+        TestConnector.waitFor(() -> heard.size() == 1);
+        assertFalse(service.getAuth().isSignedIn());
+        connector.server.employee("GEO1").remove("Status");
+        signIn("GEO1");
+        connector.server.employee("GEO1").put("Status", "outdated");
+        assertTrue(service.checkGeo(48.8501, 2.3501, 10));
+        TestConnector.waitFor(() -> heard.size() == 2 && !service.getAuth().isSignedIn());
+        assertEquals(Arrays.asList("deleted", "outdated"), heard);
+        assertEquals(0, stored());
     }
 }
