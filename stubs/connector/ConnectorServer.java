@@ -60,10 +60,14 @@ public class ConnectorServer {
     public static void main(String[] args) throws Exception {
         ConnectorServer server = new ConnectorServer(Integer.parseInt(args[0]), 56);
         if (args.length > 1) {
-            server.seed(new JSONObject(new String(Files.readAllBytes(Paths.get(args[1])), StandardCharsets.UTF_8)));
+            server.seed(readSeed(args[1]));
         }
         server.start();
         System.out.println("connector listening on " + server.url());
+    }
+
+    public static JSONObject readSeed(String path) throws IOException, JSONException {
+        return new JSONObject(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8));
     }
 
     public void start() {
