@@ -141,6 +141,8 @@ public class MainActivityTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         activity.findViewById(R.id.bt_submit).performClick();
         assertEquals(app.getString(R.string.no_connection_toast), ShadowToast.getTextOfLatestToast());
+        shadowOf(activity).clickMenuItem(R.id.menu_showHelp);
+        assertEquals(HelpActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -266,19 +268,28 @@ public class MainActivityTest {
     public void deviceSettingsDialogListsWhatIsOffAndOpensSettings() {
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 0);
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME_ZONE, 1);
-        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         MainActivity activity = signedIn("GEO1");
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView list = dialog.getListView();
         assertEquals(3, list.getAdapter().getCount());
+        assertEquals(Settings.ACTION_DATE_SETTINGS, clickRow(activity, list, R.string.enable_default_time_title));
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, clickRow(activity, list, R.string.enable_gps_title));
+        clickRow(activity, list, R.string.enable_location_permission_title);
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    private String clickRow(MainActivity activity, ListView list, int title) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            if (((TextView) row.findViewById(R.id.text1)).getText().toString().equals(app.getString(R.string.enable_default_time_title))) {
+            if (((TextView) row.findViewById(R.id.text1)).getText().toString().equals(app.getString(title))) {
                 shadowOf(list).performItemClick(i);
             }
         }
-        assertEquals(Settings.ACTION_DATE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        return started == null ? null : started.getAction();
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
@@ -28,13 +29,19 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.compat2.PermissionCompat;
+import connector.ConnectorServer;
 import java.io.FileOutputStream;
 
 import app.theme.ThemedResources;
 import testing.TestConnector;
 
 @RunWith(RobolectricTestRunner.class)
-public class ImageAndViewPiecesTest {
+public class LibraryPiecesTest {
     private final Activity activity = Robolectric.setupActivity(Activity.class);
 
     private File file(String name) throws Exception {
@@ -86,5 +93,38 @@ public class ImageAndViewPiecesTest {
         assertTrue(ThemedResources.getDrawable(activity, array, R.styleable.CircleView_circleColor) instanceof ColorDrawable);
         array.recycle();
         assertEquals(Color.parseColor("#FF0000"), new CircleView(activity, null).getColor());
+    }
+
+    @Test
+    public void updateCheckerComparesTheConnectorsVersionWithTheApps() throws Exception {
+        final List<Boolean> answers = new ArrayList<>();
+        for (int version : new int[]{56, 57}) {
+            ConnectorServer server = new ConnectorServer(0, version);
+            server.start();
+            try {
+                new UpdateChecker(server.url(), "16").checkForUpdate(answers::add);
+                TestConnector.waitFor(() -> answers.size() == (version == 56 ? 1 : 2));
+            } finally {
+                server.stop();
+            }
+        }
+        assertEquals(Arrays.asList(false, true), answers);
+    }
+
+    private static class AskingActivity extends Activity implements PermissionCompat.PermissionRequestCallback {
+        int asked = -1;
+
+        @Override
+        public void onPermissionRequest(int requestCode) {
+            asked = requestCode;
+        }
+    }
+
+    @Test
+    public void permissionCompatTellsTheActivityAndAsks() {
+        AskingActivity asking = Robolectric.setupActivity(AskingActivity.class);
+        PermissionCompat.requestPermissions(asking, new String[]{Manifest.permission.CAMERA}, 7);
+        assertEquals(7, asking.asked);
+        assertEquals(7, shadowOf(asking).getLastRequestedPermission().requestCode);
     }
 }
