@@ -8,6 +8,7 @@ import android.nfc.Tag;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
@@ -98,9 +99,9 @@ public class MainActivity extends NfcLocationActivity {
         login = null;
         setContentView(R.layout.activity_check_in);
         checkIn = new CheckInPresenter(this, new CheckInBinding(findViewById(R.id.main_view)));
-        checkIn.setCallback(new Callback<android.view.View>() {
+        checkIn.setCallback(new Callback<View>() {
             @Override
-            public void onResult(android.view.View view) {
+            public void onResult(View view) {
                 checkIn.checkByMode();
             }
         });
