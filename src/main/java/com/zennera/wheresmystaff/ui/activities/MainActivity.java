@@ -31,7 +31,6 @@ import app.model.Employee;
 import app.model.Location2;
 import app.network.ApiResponse;
 import app.prefs.PropertyPreference;
-import app.prefs2.AppPreferences;
 import app.service.AppService;
 import app.state.CheckInState;
 import app.ui.DialogHelper;
@@ -55,7 +54,6 @@ public class MainActivity extends NfcLocationActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppPreferences.init(this);
         AuthService.init(this);
         dialogs = new DialogManager(this);
         if (!PropertyPreference.getInstance().getBoolean("isTutorialFinished", false)) {
