@@ -1,6 +1,10 @@
 package app.auth;
 
 import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+
+import com.zennera.wheresmystaff.services.NetworkListener;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -91,6 +95,8 @@ public class AuthService {
         instance = new AuthService(state);
         AppService.init(state, store, new RemoteApiClient(appContext), new CheckValidator(store),
                 AppLogger.getInstance(), new ServiceStateNotifier(appContext));
+        // Registered at run time: Android 7 and later deliver no network changes to manifest receivers.
+        appContext.registerReceiver(new NetworkListener(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     public static synchronized AuthService getInstance() {

@@ -173,14 +173,16 @@ public class AppService {
         int count = recordStore.count();
         AppLogger.getInstance().write("AppService", "sending records");
         // Recurses once per batch while online and records remain; each pass is limited to 1000
-        // records, so the depth grows with the stored count divided by 1000. If a pass leaves the
-        // count unchanged while online, the recursion does not end.
+        // records, so the depth grows with the stored count divided by 1000. A pass that leaves the
+        // count unchanged ends it, and the records wait for the next sync.
         if (remote.isOnline() && count > 0) {
             // Reports the number still pending before each batch, so listeners see a falling
             // count.
             ActionUtil.invoke(callbacks.pendingCount, count);
             performCheck(true);
-            sendRecords();
+            if (recordStore.count() < count) {
+                sendRecords();
+            }
         }
     }
 

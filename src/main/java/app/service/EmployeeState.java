@@ -54,10 +54,11 @@ public class EmployeeState {
     }
 
     public void clearEmployee() {
-        // Clears both the in-memory data and the stored result, but leaves the tags and the last
-        // record in place.
+        // Clears both the in-memory data and the stored result, and the last record with them,
+        // but leaves the tags in place.
         this.employee.setData(null);
         this.employeeResult.set(null);
+        setRecord(null);
     }
 
     public void setEmployee(Employee employee) {

@@ -66,8 +66,9 @@ public class SyncResult
 
 			if (needsReset())
 			{
-				// reset database
+				// reset database and the last record
 				database.clear();
+				service.getAuth().getState().setRecord(null);
 				service.updateEmployee();
 
 				// fire reset callback

@@ -143,15 +143,32 @@ public class AppServiceTest {
         Thread.sleep(300);
         assertEquals(1, stored());
         shadowOf(connectivity).setActiveNetworkInfo(online);
+        String url = System.getProperty("connector.url");
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            System.setProperty("connector.url", "http://127.0.0.1:" + closed.getLocalPort() + "/");
+        }
         final List<Object> done = new ArrayList<>();
-        service.resetAndSync(new Callback<Void>() {
-            @Override
-            public void onResult(Void value) {
-                done.add(value);
-            }
-        });
-        TestConnector.waitFor(() -> done.size() == 1 && stored() == 0);
+        service.resetAndSync(value -> done.add(value));
+        TestConnector.waitFor(() -> done.size() == 1);
+        assertEquals(1, stored());
+        System.setProperty("connector.url", url);
+        service.resetAndSync(value -> done.add(value));
+        TestConnector.waitFor(() -> done.size() == 2 && stored() == 0);
         assertEquals(1, connector.server.records("7").size());
+    }
+
+    @Test
+    public void afterAResetTheServersStateLeadsTheNextCheck() throws Exception {
+        signIn("GEO1");
+        assertTrue(service.checkGeo(48.8501, 2.3501, 10));
+        TestConnector.waitFor(() -> connector.server.records("7").size() == 1);
+        connector.server.employee("GEO1").put("Status", "reset");
+        Thread.sleep(1000);
+        assertTrue(service.checkGeo(48.8501, 2.3501, 10));
+        TestConnector.waitFor(() -> stored() == 0 && service.getAuth().isActive());
+        Thread.sleep(1000);
+        assertTrue(service.checkGeo(48.8501, 2.3501, 10));
+        TestConnector.waitFor(() -> connector.server.records("7").size() == 2);
     }
 
     @Test

@@ -176,7 +176,9 @@ public class ServicesTest {
         Thread.sleep(300);
         assertEquals(0, connector.server.records("7").size());
         shadowOf(connectivity).setActiveNetworkInfo(online);
-        new NetworkListener().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        assertTrue(app.getPackageManager().queryBroadcastReceivers(change, 0).isEmpty());
+        app.sendBroadcast(change);
         TestConnector.waitFor(() -> connector.server.records("7").size() == 2);
     }
 

@@ -27,6 +27,9 @@ import java.util.List;
 import app.adapter.EmployeeLogAdapter;
 import app.auth.AuthService;
 import app.callback.Callback;
+import app.callback.LivenessCallback;
+import app.check.CheckType;
+import app.check.SyncOperation;
 import app.model.Employee;
 import app.model.Location2;
 import app.network.ApiResponse;
@@ -103,7 +106,7 @@ public class MainActivity extends NfcLocationActivity {
                 checkIn.checkByMode();
             }
         });
-        checkIn.setStateListener(new Callback<CheckInState>() {
+        final Callback<CheckInState> states = new Callback<CheckInState>() {
             @Override
             public void onResult(CheckInState state) {
                 new NotificationFragmentBuilder(new FragmentHost(getSupportFragmentManager(), R.id.notification_container))
@@ -111,7 +114,24 @@ public class MainActivity extends NfcLocationActivity {
                         .setEnterAnimation(checkIn.getEnterAnimation())
                         .display();
             }
-        });
+        };
+        checkIn.setStateListener(states);
+        AppService.getInstance().checkCallbacks.checkFailed = new LivenessCallback<CheckType, SyncOperation>() {
+            @Override
+            public void onResult(CheckType type, SyncOperation result) {
+                states.onResult(CheckInState.TASK_CANCELLED);
+            }
+        };
+        Callback<Void> signedOut = new Callback<Void>() {
+            @Override
+            public void onResult(Void value) {
+                Toast.makeText(MainActivity.this, R.string.signed_out, Toast.LENGTH_LONG).show();
+                startActivity(new Intent(MainActivity.this, MainActivity.class));
+                finish();
+            }
+        };
+        AppService.getInstance().checkCallbacks.employeeError = signedOut;
+        AppService.getInstance().checkCallbacks.adminError = signedOut;
         checkIn.refreshStatus();
         AppService.getInstance().updateEmployee();
         AppService.getInstance().updateTags();

@@ -113,6 +113,7 @@ public class MainActivityTest {
         location.setLongitude(lng);
         location.setAccuracy(10);
         location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
         location.setMock(mock);
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
         shadowOf(Looper.getMainLooper()).idle();
@@ -191,11 +192,35 @@ public class MainActivityTest {
         swipe(activity, -200);
         assertEquals(app.getString(R.string.waiting_for_tag), message(activity));
         tag(activity, new byte[]{0x0b, 0x0c});
+        assertEquals(app.getString(R.string.task_cancelled), message(activity));
         assertTrue(!AuthService.getInstance().isActive() && connector.server.records("8").isEmpty());
         swipe(activity, -200);
         tag(activity, new byte[]{0x04, (byte) 0xa1, (byte) 0xb2, (byte) 0xc3});
         TestConnector.waitFor(() -> connector.server.records("8").size() == 1);
         assertEquals("04a1b2c3", connector.server.records("8").get(0).getString("tid"));
+    }
+
+    @Test
+    public void serverSignOutShowsTheLoginAndTheNextEmployeeCanCheck() throws Exception {
+        connector.server.employee("TAG1").put("CheckoutVerification", 0).put("IsCheckedIn", 1);
+        MainActivity first = signedIn("GEO1");
+        swipe(first, -200);
+        fix(48.8501, 2.3501, false);
+        TestConnector.waitFor(() -> connector.server.records("7").size() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Thread.sleep(1000);
+        connector.server.employee("GEO1").put("Status", "deleted");
+        swipe(first, 200);
+        fix(48.8501, 2.3501, false);
+        TestConnector.waitFor(first::isFinishing);
+        assertEquals(app.getString(R.string.signed_out), ShadowToast.getTextOfLatestToast());
+        assertEquals(MainActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+        MainActivity activity = launch(new Intent(Intent.ACTION_MAIN));
+        ((TextView) activity.findViewById(R.id.et_key)).setText("TAG1");
+        activity.findViewById(R.id.bt_submit).performClick();
+        TestConnector.waitFor(() -> activity.findViewById(R.id.swipe_button) != null);
+        swipe(activity, 200);
+        TestConnector.waitFor(() -> connector.server.records("8").size() == 1);
     }
 
     @Test
