@@ -67,6 +67,9 @@ public class SuccessFragment extends Fragment implements View.OnClickListener {
         SuccessViews views = new SuccessViews(view);
         views.gotItView.setOnClickListener(this);
         views.learnMoreView.setOnClickListener(this);
+        if (!getArguments().getBoolean("result")) {
+            ((TextView) view.findViewById(R.id.tv_result)).setText(R.string.register_failed);
+        }
     }
 
 

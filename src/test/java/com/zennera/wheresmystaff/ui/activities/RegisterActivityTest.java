@@ -30,6 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Map;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import app.register.SuccessFragment;
 import testing.TestConnector;
 
@@ -99,10 +102,10 @@ public class RegisterActivityTest {
         TestConnector.waitFor(() -> page() == 2);
     }
 
-    @Test
-    public void signUpSendsEveryFieldAndShowsSuccess() {
+    private String signUp(String takenMeanwhile) throws Exception {
         firstStep();
         secondStep();
+        connector.server.seed(new JSONObject().put("usernames", new JSONArray().put(takenMeanwhile)));
         field(R.id.et_rePass).setText("Secret12");
         next(R.id.et_pass, "Secret12", 0);
         assertEquals(3, page());
@@ -112,6 +115,18 @@ public class RegisterActivityTest {
         plan.performClick();
         activity.findViewById(R.id.bt_next).performClick();
         TestConnector.waitFor(() -> SuccessFragment.isShowing(activity));
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((TextView) activity.findViewById(R.id.tv_result)).getText().toString();
+    }
+
+    @Test
+    public void usernameTakenBeforeTheLastStepShowsTheFailure() throws Exception {
+        assertEquals(activity.getString(R.string.register_failed), signUp("boss"));
+    }
+
+    @Test
+    public void signUpSendsEveryFieldAndShowsSuccess() throws Exception {
+        assertEquals("Your organisation is registered", signUp("someone"));
         Map<String, String> sent = connector.server.registrations().get(0);
         assertEquals("Acme|5|4|boss|boss@acme.example|Secret12|3|+33612345|48.85|2.35", String.join("|", sent.get("name"),
                 sent.get("countryId"), sent.get("domainId"), sent.get("username"), sent.get("email"), sent.get("pass"),
