@@ -68,7 +68,7 @@ public class SuccessFragment extends Fragment implements View.OnClickListener {
         views.gotItView.setOnClickListener(this);
         views.learnMoreView.setOnClickListener(this);
         if (!getArguments().getBoolean("result")) {
-            ((TextView) view.findViewById(R.id.tv_result)).setText(R.string.register_failed);
+            views.resultView.setText(R.string.register_failed);
         }
     }
 
@@ -77,10 +77,12 @@ public class SuccessFragment extends Fragment implements View.OnClickListener {
 
         public TextView learnMoreView;
         public TextView gotItView;
+        public TextView resultView;
 
         public SuccessViews(View v) {
             this.learnMoreView = v.findViewById(R.id.tv_learn_more);
             this.gotItView = v.findViewById(R.id.tv_got_it);
+            this.resultView = v.findViewById(R.id.tv_result);
         }
     }
 }
