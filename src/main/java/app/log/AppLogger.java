@@ -114,6 +114,12 @@ public class AppLogger implements Logger {
     public void setSink(LivenessCallback<Level, String> sink)
     {this.sink = sink;}
 
+    /**
+     * Clears the sink only while it is the given one, so a newer sink stays.
+     */
+    public void removeSink(LivenessCallback<Level, String> sink)
+    {if (this.sink == sink) this.sink = null;}
+
     private class LogFile
     {
 
@@ -153,6 +159,7 @@ public class AppLogger implements Logger {
                     // and counts characters, not bytes, so the result can go past kB * 1024.
                     if (kB != 0 && res.length() > kB * 1024) break;
                 }
+                sc.close();
                 return res.toString();
             }
             catch (FileNotFoundException e) { e.printStackTrace(); return "file not found";}

@@ -48,6 +48,13 @@ public void onCreate(Bundle savedInstanceState) {
 }
 
 @Override
+public void onDestroy() {
+    super.onDestroy();
+    // Releases the sink set in onCreate, so the logger keeps no destroyed fragment.
+    AppLogger.getInstance().removeSink(this);
+}
+
+@Override
 public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // Inflate the layout for this fragment
     final View v =  inflater.inflate(R.layout.fragment_live_log, container, false);

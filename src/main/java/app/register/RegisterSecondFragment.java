@@ -1,5 +1,6 @@
 package app.register;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -82,8 +83,11 @@ public class RegisterSecondFragment extends BaseLogFragment
                         public void onResult(final Pair<Boolean, Boolean> pair)
                         {
                             // View errors and task dispatches must run on the UI thread, whatever
-                            // thread the result arrives on.
-                            getActivity().runOnUiThread(new Runnable()
+                            // thread the result arrives on. A screen left meanwhile drops the
+                            // result.
+                            final Activity activity = getActivity();
+                            if (activity == null) return;
+                            activity.runOnUiThread(new Runnable()
                             {
                                 @Override
                                 public void run()

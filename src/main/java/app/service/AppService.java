@@ -583,13 +583,18 @@ public class AppService {
         AppLogger.logFormatted("CheckService", "record validation result {%s}", result.name());
         if (result == SyncOperation.SUCCESS) {
             AppLogger.log("CheckService", "adding record to database");
-            // Unlike checkGeo, a -1 id is not treated as failure here, and the state is toggled
-            // regardless.
+            // As in checkGeo, a -1 id means the store did not add the record; the state is then
+            // left unchanged and the check reports failure.
             long recordId = recordStore.getRecordId(location);
-            AppLogger.logFormatted("CheckService", "record added with localid {%d} and content {%s}", recordId, location.toString());
-            AppLogger.log("CheckService", "updating employee status");
-            state.toggle(location);
-            AppLogger.logFormatted("CheckService", "%s", getAuth().getState().getEmployee().getData().toString());
+            if (recordId != -1L) {
+                AppLogger.logFormatted("CheckService", "record added with localid {%d} and content {%s}", recordId, location.toString());
+                AppLogger.log("CheckService", "updating employee status");
+                state.toggle(location);
+                updateRealtimeStatus();
+                AppLogger.logFormatted("CheckService", "%s", getAuth().getState().getEmployee().getData().toString());
+            } else {
+                result = SyncOperation.FAILED;
+            }
             AppLogger.log("CheckService", "starting request to async");
             sync(callbacks.syncResult);
         }
@@ -619,10 +624,15 @@ public class AppService {
         if (result == SyncOperation.SUCCESS) {
             AppLogger.log("CheckService", "adding record to database");
             long r = recordStore.getRecordId(location);
-            AppLogger.logFormatted("CheckService", "record added with localid {%d} and content {%s}", r, location.toString());
-            AppLogger.log("CheckService", "updating employee status");
-            state.toggle(location);
-            AppLogger.logFormatted("CheckService", "%s", getAuth().getState().getEmployee().getData().toString());
+            if (r != -1L) {
+                AppLogger.logFormatted("CheckService", "record added with localid {%d} and content {%s}", r, location.toString());
+                AppLogger.log("CheckService", "updating employee status");
+                state.toggle(location);
+                updateRealtimeStatus();
+                AppLogger.logFormatted("CheckService", "%s", getAuth().getState().getEmployee().getData().toString());
+            } else {
+                result = SyncOperation.FAILED;
+            }
             AppLogger.log("CheckService", "starting request to async");
             sync(callbacks.syncResult);
         }
@@ -746,9 +756,6 @@ public class AppService {
         public Callback<Void> syncFinished;
         public Callback<Integer> pendingCount;
 
-        /**
-         * pendingCount and resync are not cleared here and keep their listeners.
-         */
         public void clear() {
             this.syncResult = null;
             this.signIn = null;
@@ -756,7 +763,9 @@ public class AppService {
             this.lastRecord = null;
             this.tags = null;
             this.voidCallback = null;
+            this.resync = null;
             this.syncFinished = null;
+            this.pendingCount = null;
         }
     }
 

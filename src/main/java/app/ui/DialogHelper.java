@@ -26,6 +26,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
 
+import app.prefs.PropertyPreference;
 import app.util2.DialogManager;
 import app.util2.IntentUtils;
 import app.util2.LocationHelper;
@@ -140,7 +141,7 @@ public class DialogHelper {
         }
         if (!NetworkUtils.isAutoTimeZoneEnabled(activity)){
             issueMap.put(new Pair<>(activity.getString(R.string.enable_default_time_title_zone)
-                    ,activity.getString(R.string.enable_default_time_title_zone))
+                    ,activity.getString(R.string.enable_default_time_content_zone))
                     , new Callback<DialogInterface>() {
                         @Override
                         public void onResult(DialogInterface obj) {
@@ -188,11 +189,13 @@ public class DialogHelper {
                                 @Override
                                 public void onResult(DialogInterface obj) {
                                     if (!PermissionUtils.hasFineLocationPermission(activity)) {
-                                        // When shouldShowLocationRationale is true, the user is
-                                        // sent to app settings instead of the permission prompt.
-                                        if (PermissionUtils.shouldShowLocationRationale(activity)) {
+                                        // Only the first tap asks; later ones, or a refusal with a
+                                        // rationale, open app settings, because the system stops
+                                        // showing the prompt once the user refuses for good.
+                                        if (PermissionUtils.shouldShowLocationRationale(activity) || PropertyPreference.getInstance().getBoolean(Manifest.permission.ACCESS_FINE_LOCATION, false)) {
                                             activity.startActivity(IntentUtils.createAppSettingsIntent(activity));
                                         } else {
+                                            PropertyPreference.getInstance().setProperty(Manifest.permission.ACCESS_FINE_LOCATION, true);
                                             String[] permissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
                                             activity.requestPermissions(permissions, requestCode);
                                         }
@@ -252,9 +255,10 @@ public class DialogHelper {
                                 new Callback<DialogInterface>() {
                                     @Override
                                     public void onResult(DialogInterface obj) {
-                                        if (PermissionUtils.shouldShowCameraRationale(activity)) {
+                                        if (PermissionUtils.shouldShowCameraRationale(activity) || PropertyPreference.getInstance().getBoolean(Manifest.permission.CAMERA, false)) {
                                             activity.startActivity(IntentUtils.createAppSettingsIntent(activity));
                                         } else {
+                                            PropertyPreference.getInstance().setProperty(Manifest.permission.CAMERA, true);
                                             activity.requestPermissions(new String[]{Manifest.permission.CAMERA}, requestCode);
                                         }
                                     }

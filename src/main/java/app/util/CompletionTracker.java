@@ -32,6 +32,12 @@ public class CompletionTracker
 	{
 		for (int i=0;i<flags.length;i++)
 			mark(i, true);
+		// A zero length has no flag to mark, so it completes here.
+		if (allDone() && !completed)
+		{
+			completed = true;
+			ActionUtil.invoke(onComplete, null);
+		}
 	}
 
 	/**

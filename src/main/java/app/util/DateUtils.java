@@ -60,9 +60,8 @@ public class DateUtils
 	{
 		Date now = new java.util.Date();
 		long nowInMS = now.getTime();
-		// Offset is in seconds. The multiply is done in int, so offsets above about 2147483
-		// seconds overflow before widening to long.
-		long futureDate = nowInMS + (offset * 1000);
+		// Offset is in seconds; the multiply is done in long, so large offsets do not overflow.
+		long futureDate = nowInMS + (offset * 1000L);
 		now = new java.util.Date(futureDate);
 		return now;
 	}

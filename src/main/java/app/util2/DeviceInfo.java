@@ -67,11 +67,10 @@ public class DeviceInfo {
     }
 
     public static HashMap<String , String> getDeviceInfoMap(){
-        // raw map: version values are stored as integers
-        HashMap data = new HashMap<>();
+        HashMap<String , String> data = new HashMap<>();
         data.put("os_name" , getAndroidVersionName());
-        data.put("os_version" , android.os.Build.VERSION.SDK_INT);
-        data.put("app_version" , 56);
+        data.put("os_version" , String.valueOf(android.os.Build.VERSION.SDK_INT));
+        data.put("app_version" , "56");
         data.put("app_name" , "com.example.wheresmystaff");
 
         data.put("phone_manufacturer" , android.os.Build.MANUFACTURER);

@@ -128,9 +128,8 @@ public class PermissionUtils {
      */
     @TargetApi(23)
     public static boolean shouldShowRationale(Activity callingActivity , String permissionName){
-        // Below Marshmallow this returns true, unlike the background check, so callers may show a
-        // rationale for a permission they already hold.
-        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || callingActivity.shouldShowRequestPermissionRationale(permissionName);
+        // Below Marshmallow permissions are granted at install, so no rationale is needed.
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && callingActivity.shouldShowRequestPermissionRationale(permissionName);
     }
 
     /**

@@ -24,9 +24,7 @@ public class UpdateChecker {
 
     public void checkForUpdate(Callback<Boolean> clb){
         HashMap<String , String> params = new HashMap<>();
-        // Sends the literal "16" as the cause; the cause field given to the constructor is not
-        // used.
-        params.put("cause" , "16");
+        params.put("cause" , cause);
         NetworkClient.getInstance().enqueueParsed(url,
                 params,
                 new ParsedCallback<ApiResponse<VersionInfo>>(new ResponseParser<>(VersionInfo.creator())) {
@@ -40,9 +38,9 @@ public class UpdateChecker {
                             // version counts as an update.
                             clb.onResult(version > 56);
                         }else{
-                            // On failure the callback is never called, so callers must not wait on
-                            // it.
+                            // A failure is reported as no update.
                             AppLogger.getInstance().write(TAG , data.getError().message);
+                            clb.onResult(false);
                         }
                     }
                 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.NetworkInfo;
 
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +33,7 @@ import app.geolocation.db.GeoLocationDatabase;
 import app.model.Employee;
 import app.network.ApiResponse;
 import app.prefs2.AppPreferences;
+import app.util2.DeviceInfo;
 import testing.TestConnector;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +77,8 @@ public class AppServiceTest {
         assertEquals("Ada Lovelace", AppPreferences.getInstance().getUser().getName());
         TestConnector.waitFor(() -> connector.server.phones().size() == 1);
         assertEquals("7", connector.server.phones().get(0).get("intendedId"));
+        String version = DeviceInfo.getDeviceInfoMap().get("os_version");
+        assertEquals(version, connector.server.phones().get(0).get("os_version"));
     }
 
     @Test
@@ -115,6 +119,13 @@ public class AppServiceTest {
         service.updateTags();
         TestConnector.waitFor(() -> GeoLocationDatabase.getInstance().tagTable.getAll().size() == 2);
         assertFalse(service.checkNfc("ffff"));
+        // A record the store cannot keep is no check.
+        SQLiteDatabase db = GeoLocationDatabase.getInstance().getWritableDatabase();
+        db.execSQL("create trigger full before insert on check_table begin select raise(abort, 'disk full'); end");
+        assertFalse(service.checkNfc("04a1b2c3"));
+        assertFalse(service.checkQr(48.8501, 2.3501, 10, "gate-qr"));
+        assertFalse(service.getAuth().isActive());
+        db.execSQL("drop trigger full");
         assertTrue(service.checkNfc("04a1b2c3"));
         Thread.sleep(1100);
         assertFalse(service.checkQr(48.8501, 2.3501, 10, "unknown"));
@@ -123,6 +134,23 @@ public class AppServiceTest {
         TestConnector.waitFor(() -> connector.server.records("8").size() == 2);
         assertEquals("gate-qr", connector.server.records("8").get(1).getString("tid"));
         assertFalse(service.getAuth().isActive());
+    }
+
+    @Test
+    public void aDatabaseFromVersion8KeepsItsRecordsAndStoresChecks() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        GeoLocationDatabase.getInstance().close();
+        context.deleteDatabase("geo-location");
+        SQLiteDatabase old = context.openOrCreateDatabase("geo-location", 0, null);
+        old.execSQL("create table check_table(id INTEGER primary key autoincrement, user_id varchar(25), type int(1), feedback varchar(80), task varchar(80), longitude long, latitude long, accuracy long, check_status boolean, isSent boolean, create_date date default (datetime('now','localtime')))");
+        old.execSQL("insert into check_table(user_id, type, feedback, task, longitude, latitude, accuracy, check_status, isSent) values ('8', 0, 'None', 'None', 2.35, 48.86, 12, -1, -1)");
+        old.setVersion(8);
+        old.close();
+        signIn("TAG1");
+        service.updateTags();
+        TestConnector.waitFor(() -> GeoLocationDatabase.getInstance().tagTable.getAll().size() == 2);
+        assertTrue(service.checkNfc("04a1b2c3"));
+        TestConnector.waitFor(() -> connector.server.records("8").size() == 2 && stored() == 0);
     }
 
     @Test

@@ -34,6 +34,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.compat2.PermissionCompat;
+import app.log.AppLogger;
+import app.util.CompletionTracker;
+import app.util.DateUtils;
 import connector.ConnectorServer;
 import java.io.FileOutputStream;
 
@@ -104,11 +107,28 @@ public class LibraryPiecesTest {
             try {
                 new UpdateChecker(server.url(), "16").checkForUpdate(answers::add);
                 TestConnector.waitFor(() -> answers.size() == (version == 56 ? 1 : 2));
+                if (version == 57) {
+                    // A cause the connector does not know is refused, which reads as no update.
+                    AppLogger.init(activity);
+                    new UpdateChecker(server.url(), "15").checkForUpdate(answers::add);
+                    TestConnector.waitFor(() -> answers.size() == 3);
+                }
             } finally {
                 server.stop();
             }
         }
-        assertEquals(Arrays.asList(false, true), answers);
+        assertEquals(Arrays.asList(false, true, false), answers);
+    }
+
+    @Test
+    public void completionAndDatesKeepTheirContracts() {
+        final List<Object> done = new ArrayList<>();
+        CompletionTracker none = new CompletionTracker(0);
+        none.setCallback(done::add);
+        none.markAll();
+        assertEquals(1, done.size());
+        long thirtyDays = 30L * 24 * 3600;
+        assertTrue(DateUtils.dateAfter((int) thirtyDays).getTime() - System.currentTimeMillis() > (thirtyDays - 60) * 1000);
     }
 
     private static class AskingActivity extends Activity implements PermissionCompat.PermissionRequestCallback {

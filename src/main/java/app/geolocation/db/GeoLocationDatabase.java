@@ -91,29 +91,28 @@ public class GeoLocationDatabase extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         try {
             String sql = "";
-            // Cases deliberately fall through, so a higher target version also gets every older
-            // column. The switch is on newVersion, so a target above 11 (DB_VERSION is 14) matches
-            // no case and leaves sql empty.
-            switch (newVersion) {
-                case 11:
-                    sql += "ALTER TABLE check_table ADD isRealTime BIT DEFAULT 0;";
-                case 10:
-                    sql += "ALTER TABLE check_table ADD tryToSend BIT DEFAULT 0;";
-                case 9:
-                    sql += "ALTER TABLE check_table ADD tagId int default -1;";
-                    sql += "create table if not exists tag(" +
-                            "id int," +
-                            "code varchar(25)," +
-                            "lat long," +
-                            "lng long" +
-                            ");";
-                case 8:
-                    sql += "ALTER TABLE check_table ADD accuracy long default -1;";
+            // Each version's columns are added when the old version came before it, so an upgrade
+            // from any older version gets every column it lacks.
+            if (oldVersion < 11)
+                sql += "ALTER TABLE check_table ADD isRealTime BIT DEFAULT 0;";
+            if (oldVersion < 10)
+                sql += "ALTER TABLE check_table ADD tryToSend BIT DEFAULT 0;";
+            if (oldVersion < 9) {
+                sql += "ALTER TABLE check_table ADD tagId int default -1;";
+                sql += "create table if not exists tag(" +
+                        "id int," +
+                        "code varchar(25)," +
+                        "lat long," +
+                        "lng long" +
+                        ");";
             }
+            if (oldVersion < 8)
+                sql += "ALTER TABLE check_table ADD accuracy long default -1;";
 
-            // execSQL runs a single statement, so with several statements joined here only the
-            // first is applied.
-            db.execSQL(sql);
+            // execSQL runs a single statement, so the joined statements are run one by one.
+            for (String statement : sql.split(";")) {
+                if (!statement.isEmpty()) db.execSQL(statement);
+            }
 
 
         } catch (Exception e) {
@@ -121,7 +120,7 @@ public class GeoLocationDatabase extends SQLiteOpenHelper {
             AppLogger.getInstance().logError("Database", "We Dropped your tables", e);
             String dropTwoTables = "drop table if exists check_table;" + "drop table if exists tag;";
 
-            db.execSQL(dropTwoTables);
+            for (String statement : dropTwoTables.split(";")) db.execSQL(statement);
             onCreate(db);
         }
 

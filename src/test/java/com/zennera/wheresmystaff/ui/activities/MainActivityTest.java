@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zennera.wheresmystaff.R;
+import com.zennera.wheresmystaff.services.LocationIntentService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -195,9 +196,12 @@ public class MainActivityTest {
         assertEquals(app.getString(R.string.task_cancelled), message(activity));
         assertTrue(!AuthService.getInstance().isActive() && connector.server.records("8").isEmpty());
         swipe(activity, -200);
+        shadowOf(app).clearStartedServices();
         tag(activity, new byte[]{0x04, (byte) 0xa1, (byte) 0xb2, (byte) 0xc3});
         TestConnector.waitFor(() -> connector.server.records("8").size() == 1);
         assertEquals("04a1b2c3", connector.server.records("8").get(0).getString("tid"));
+        // The employee tracks in real time, so checking in starts the tracking service.
+        assertEquals(LocationIntentService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
     @Test
@@ -304,6 +308,8 @@ public class MainActivityTest {
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, clickRow(activity, list, R.string.enable_gps_title));
         clickRow(activity, list, R.string.enable_location_permission_title);
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        // Refused for good: the system shows no prompt any more, so the next tap opens app settings.
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, clickRow(activity, list, R.string.enable_location_permission_title));
     }
 
     private String clickRow(MainActivity activity, ListView list, int title) {

@@ -25,9 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -39,6 +42,7 @@ import testing.TestConnector;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
     private TestConnector connector;
+    private ActivityController<RegisterActivity> controller;
     private RegisterActivity activity;
 
     @Before
@@ -53,7 +57,8 @@ public class RegisterActivityTest {
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, last);
         MainActivity login = MainActivityTest.launch(new Intent(Intent.ACTION_MAIN));
         shadowOf(login).clickMenuItem(R.id.menu_register);
-        activity = Robolectric.buildActivity(RegisterActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(RegisterActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        activity = controller.get();
         TestConnector.waitFor(() -> spinner(R.id.sp_domain).getCount() == 2);
     }
 
@@ -164,6 +169,27 @@ public class RegisterActivityTest {
         assertEquals("username exists", field(R.id.et_username).getError().toString());
         assertEquals("email exists", field(R.id.et_email).getError().toString());
         assertEquals(1, page());
+    }
+
+    @Test
+    public void leavingWhileTheNamesAreCheckedDoesNotCrash() throws Exception {
+        firstStep();
+        spinner(R.id.sp_countries).setSelection(1);
+        field(R.id.et_email).setText("boss@acme.example");
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            // The stand-in answers only once the screen is gone.
+            synchronized (connector.server) {
+                next(R.id.et_username, "boss", 0);
+                controller.pause().stop().destroy();
+            }
+            Thread.sleep(1000);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+        assertEquals(new ArrayList<Throwable>(), crashes);
     }
 
     @Test
