@@ -104,7 +104,8 @@ public final class JsonPrimitive extends JsonElement {
 			return 31;
 		}
 		// Must stay in step with equals: integral values hash their long, other numbers their
-		// double bits, other types their own hashCode.
+		// double bits, or their long when whole, so 5 and 5.0 hash alike; other types their own
+		// hashCode.
 		if (isIntegral(this)) {
 			long value = getAsNumber().longValue();
 			return (int) (value >>> 32 ^ value);
@@ -112,7 +113,8 @@ public final class JsonPrimitive extends JsonElement {
 		if (!(value instanceof Number)) {
 			return value.hashCode();
 		}
-		long value = Double.doubleToLongBits(getAsNumber().doubleValue());
+		double number = getAsNumber().doubleValue();
+		long value = number == (long) number ? (long) number : Double.doubleToLongBits(number);
 		return (int) (value >>> 32 ^ value);
 	}
 

@@ -52,6 +52,9 @@ public class CheckInPresenter implements View.OnClickListener {
     };
     private Activity activity;
     private AuthService session;
+    private ObservableValue.ChangeListener<Integer> countListener;
+    private PropertyPreference.PropertyChangeListener color1Listener;
+    private PropertyPreference.PropertyChangeListener color2Listener;
 
     public CheckInPresenter(Activity activity, CheckInBinding binding) {
         this.binding = binding;
@@ -75,14 +78,15 @@ public class CheckInPresenter implements View.OnClickListener {
     private void registerListeners() {
         // A count of 1 shows the notification and the check-out text; any other value cancels it
         // and shows check-in.
-        AppService.getInstance().getAuth().getState().getStatus().getCount().addListener(new ObservableValue.ChangeListener<Integer>() {
+        countListener = new ObservableValue.ChangeListener<Integer>() {
             @Override
             public void onChanged(Integer old, Integer val) {
                 updateNotification(val);
                 binding.swipeContainer.swipeButton.setText(val == 1 ? activity.getString(R.string.check_out_text) : activity.getString(R.string.check_in_text));
             }
-        });
-        PropertyPreference.getInstance().addListener("color1", new PropertyPreference.PropertyChangeListener() {
+        };
+        AppService.getInstance().getAuth().getState().getStatus().getCount().addListener(countListener);
+        color1Listener = new PropertyPreference.PropertyChangeListener() {
             @Override
             public void onChanged(String old, String val) {
                 ViewAnimations.fadeIn(binding.primaryView);
@@ -90,15 +94,26 @@ public class CheckInPresenter implements View.OnClickListener {
                 ColorDrawable drawable = DisplayUtils.colorDrawable(val, old);
                 DisplayUtils.setBackground(binding.primaryView, drawable);
             }
-        });
-        PropertyPreference.getInstance().addListener("color2", new PropertyPreference.PropertyChangeListener() {
+        };
+        PropertyPreference.getInstance().addListener("color1", color1Listener);
+        color2Listener = new PropertyPreference.PropertyChangeListener() {
             @Override
             public void onChanged(String old, String val) {
                 ViewAnimations.fadeIn(binding.secondaryView);
                 ColorDrawable drawable = DisplayUtils.alphaColorDrawable(val, old, "88");
                 DisplayUtils.setBackground(binding.secondaryView, drawable);
             }
-        });
+        };
+        PropertyPreference.getInstance().addListener("color2", color2Listener);
+    }
+
+    /**
+     * Removes what registerListeners added to the long-lived state, once the screen is gone.
+     */
+    public void unregisterListeners() {
+        AppService.getInstance().getAuth().getState().getStatus().getCount().removeListener(countListener);
+        PropertyPreference.getInstance().removeListener("color1", color1Listener);
+        PropertyPreference.getInstance().removeListener("color2", color2Listener);
     }
 
     public void refreshStatus() {

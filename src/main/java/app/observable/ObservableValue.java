@@ -18,6 +18,10 @@ public class ObservableValue<T> extends ValueHolder<T> {
         listeners.add(listener);
     }
 
+    public void removeListener(ChangeListener<T> listener) {
+        listeners.remove(listener);
+    }
+
     @Override
     public void validate(T oldValue, T newValue) {
         for (ChangeListener<T> listener : new ArrayList<>(listeners)) {

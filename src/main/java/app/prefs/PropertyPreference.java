@@ -64,6 +64,15 @@ public class PropertyPreference {
         listeners.put(key, listener);
     }
 
+    /**
+     * Removes the key's listener only while it is the given one, so a newer listener stays.
+     */
+    public void removeListener(java.lang.String key, PropertyChangeListener listener) {
+        if (listeners.get(key) == listener) {
+            listeners.remove(key);
+        }
+    }
+
     public static interface PropertyChangeListener {
         void onChanged(java.lang.String oldValue, java.lang.String newValue);
 

@@ -60,7 +60,7 @@ public class LocationIntentService extends Service implements ApiClient.Connecti
     };
     /**
      * Only registered while location permission is missing; it starts updates once permission is
-     * granted and then unregisters itself.
+     * granted and then unregisters itself, or is unregistered when the service is destroyed.
      */
     private final BroadcastReceiver permissionReceiver = new BroadcastReceiver() {
         @Override
@@ -360,6 +360,7 @@ public class LocationIntentService extends Service implements ApiClient.Connecti
     @Override
     public void onDestroy() {
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(this.stopReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(this.permissionReceiver);
         // Updates are removed only while connected; disconnect runs either way.
         if (this.apiClient.isConnected()) {
             removeLocationUpdates();

@@ -139,6 +139,14 @@ public class MainActivity extends NfcLocationActivity {
         invalidateOptionsMenu();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (checkIn != null) {
+            checkIn.unregisterListeners();
+        }
+        super.onDestroy();
+    }
+
     private void showRecords() {
         DialogHelper.showDateRangePicker(getSupportFragmentManager(), new Callback<Pair<String, String>>() {
             @Override

@@ -135,6 +135,19 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aClosedCheckInScreenNoLongerFollowsTheCheck() {
+        MainActivity first = signedIn("GEO1");
+        ActivityController<MainActivity> closed = controller;
+        MainActivity again = launch(new Intent(Intent.ACTION_MAIN));
+        closed.pause().stop().destroy();
+        swipe(again, -200);
+        fix(48.8501, 2.3501, false);
+        TestConnector.waitFor(() -> connector.server.records("7").size() == 1);
+        assertEquals(app.getString(R.string.check_out_text), ((TextView) again.findViewById(R.id.swipe_button)).getText().toString());
+        assertEquals(app.getString(R.string.check_in_text), ((TextView) first.findViewById(R.id.swipe_button)).getText().toString());
+    }
+
+    @Test
     public void emptyCodeAndNoConnectionShowTheirToasts() {
         MainActivity activity = launch(new Intent(Intent.ACTION_MAIN));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.logInLayout).getVisibility());

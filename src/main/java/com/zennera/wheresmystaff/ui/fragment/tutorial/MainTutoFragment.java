@@ -129,6 +129,8 @@ public class MainTutoFragment extends Fragment implements View.OnClickListener {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // A card lowered meanwhile, by back, gets no pager.
+                if (!flipped) return;
                 getChildFragmentManager()
                         .beginTransaction()
                         .setCustomAnimations(

@@ -141,8 +141,8 @@ public class RegisterViewPager extends ViewPager
     }
 
     /**
-     * The label and the action are applied on the last page only; middle pages restore the "Next"
-     * text and normal paging.
+     * The label and the action are applied on the last page only; the first and middle pages
+     * restore the "Next" text and normal paging.
      */
     public void setupNavigation(Button paramButton1, Button paramButton2, final CharSequence paramCharSequence, final View.OnClickListener paramView)
     {
@@ -160,6 +160,9 @@ public class RegisterViewPager extends ViewPager
                 super.onFirstPage();
                 RegisterViewPager.this.nextButton.setVisibility(View.VISIBLE);
                 RegisterViewPager.this.previousButton.setVisibility(View.GONE);
+                // Coming back from the last page, as with two pages, restores normal paging.
+                RegisterViewPager.this.nextButton.setOnClickListener(new RegisterViewPager.NextClickListener());
+                RegisterViewPager.this.nextButton.setText("Next");
             }
 
             @Override
