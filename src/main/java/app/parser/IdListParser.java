@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.zennera.wheresmystaff.core.objects.IdObject;
@@ -21,7 +20,7 @@ public class IdListParser implements JsonParser<List<IdObject>> {
 				JSONObject jsonObject = jsonArray.getJSONObject(j);
 				list.add(new IdObject(jsonObject.getInt("ID"), jsonObject.getString("Name")));
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return list;

@@ -32,7 +32,7 @@ public class SuggestionListParser implements JsonParser<List<Group>> {
 					break;
 				list.add(parseTag(jsonArray.getJSONObject(j)));
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return list;

@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.json.JsonParser;
@@ -37,7 +36,7 @@ public class TeamListParser implements JsonParser<List<Summary>> {
 						name, maxEmployees, price, discount, description,isRealTime);
 				list.add(summary);
 			}
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return list;

@@ -215,6 +215,31 @@ public class AppServiceTest {
     }
 
     @Test
+    public void anUnreadableAnswerStillReachesTheCaller() throws Exception {
+        signIn("TAG1");
+        com.sun.net.httpserver.HttpServer page = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        page.createContext("/", exchange -> {
+            byte[] body = "<html>Bad gateway</html>".getBytes("UTF-8");
+            exchange.sendResponseHeaders(502, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        page.start();
+        System.setProperty("connector.url", "http://127.0.0.1:" + page.getAddress().getPort() + "/");
+        final List<Boolean> answers = new ArrayList<>();
+        service.callbacks.tags = value -> answers.add(value.success);
+        try {
+            service.updateTags();
+            service.fetchIdObjects(value -> answers.add(value.success));
+            service.fetchDomains(value -> answers.add(value.success));
+            TestConnector.waitFor(() -> answers.size() == 3);
+        } finally {
+            page.stop(0);
+        }
+        assertEquals(Arrays.asList(false, false, false), answers);
+    }
+
+    @Test
     public void deletedOrOutdatedEmployeeIsSignedOut() throws Exception {
         signIn("GEO1");
         final List<String> heard = new ArrayList<>();
