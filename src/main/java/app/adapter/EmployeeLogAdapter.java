@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.zennera.wheresmystaff.R;
 
 import app.model.ListItem;
-import app.model.Location2;
+import app.model.LogEntry;
 import app.util.DateUtils;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class EmployeeLogAdapter extends ArrayAdapter<ListItem> {
      * The view argument is ignored, and a new view is inflated for every call; nothing is
      * recycled.
      */
-    private View createItemView(View view, Location2 item) {
+    private View createItemView(View view, LogEntry item) {
 
         View rootView = View.inflate(getContext(), R.layout.adapter_employee_log_content, null);
         ItemViewHolder holder = new ItemViewHolder(rootView);
@@ -55,7 +55,7 @@ public class EmployeeLogAdapter extends ArrayAdapter<ListItem> {
         return rootView;
     }
 
-    private View createFooterView(View view, Location2.FooterItem item) {
+    private View createFooterView(View view, LogEntry.FooterItem item) {
         View rootView = View.inflate(getContext(), R.layout.adapter_employee_log_footer, null);
         FooterViewHolder holder = new FooterViewHolder(rootView);
 
@@ -65,7 +65,7 @@ public class EmployeeLogAdapter extends ArrayAdapter<ListItem> {
         return rootView;
     }
 
-    private View createHeaderView(View view, Location2.HeaderItem item) {
+    private View createHeaderView(View view, LogEntry.HeaderItem item) {
         View rootView = View.inflate(getContext(), R.layout.adapter_employee_log_header, null);
         HeaderViewHolder holder = new HeaderViewHolder(rootView);
 
@@ -101,7 +101,7 @@ public class EmployeeLogAdapter extends ArrayAdapter<ListItem> {
      * a footer holding its summed duration and opens a new header. Equal dates that are not next
      * to each other produce repeated groups.
      */
-    public void setData(List<Location2> data) {
+    public void setData(List<LogEntry> data) {
         items.clear();
         total = 0;
         long d = 0;
@@ -111,24 +111,24 @@ public class EmployeeLogAdapter extends ArrayAdapter<ListItem> {
         if (!data.isEmpty()) {
 
             ArrayList<ListItem> tmp = new ArrayList<>();
-            for (Location2 item : data) {
+            for (LogEntry item : data) {
                 total += item.getDuration();
                 if (date == null) {
                     d = item.getDuration();
                     date = item.getDate();
-                    tmp.add(new Location2.HeaderItem(item.getDate()));
+                    tmp.add(new LogEntry.HeaderItem(item.getDate()));
                 } else if (!date.equals(item.getDate())) {
-                    tmp.add(new Location2.FooterItem(date, DateUtils.formatDuration(d)));
+                    tmp.add(new LogEntry.FooterItem(date, DateUtils.formatDuration(d)));
                     d = item.getDuration();
                     date = item.getDate();
-                    tmp.add(new Location2.HeaderItem(date));
+                    tmp.add(new LogEntry.HeaderItem(date));
                 } else {
                     d += item.getDuration();
                 }
                 tmp.add(item);
             }
             // Closes the last group, which the loop never reaches.
-            tmp.add(new Location2.FooterItem(date, DateUtils.formatDuration(d)));
+            tmp.add(new LogEntry.FooterItem(date, DateUtils.formatDuration(d)));
             items.addAll(tmp);
         }
 
@@ -137,7 +137,7 @@ public class EmployeeLogAdapter extends ArrayAdapter<ListItem> {
 
     /**
      * Dispatch uses the exact class, so a subclass of HeaderItem or FooterItem would fall through
-     * to the Location2 cast.
+     * to the LogEntry cast.
      */
     @Override
     public View getView(int position, View view, ViewGroup parent) {
@@ -145,15 +145,15 @@ public class EmployeeLogAdapter extends ArrayAdapter<ListItem> {
         ListItem item = getItem(position);
         View rootView;
 
-        if (item.getClass().equals(Location2.HeaderItem.class)) {
-            Location2.HeaderItem headerItem = (Location2.HeaderItem) getItem(position);
+        if (item.getClass().equals(LogEntry.HeaderItem.class)) {
+            LogEntry.HeaderItem headerItem = (LogEntry.HeaderItem) getItem(position);
             rootView = createHeaderView(view, headerItem);
-        } else if (item.getClass().equals(Location2.FooterItem.class)) {
-            Location2.FooterItem footerItem = (Location2.FooterItem) getItem(position);
+        } else if (item.getClass().equals(LogEntry.FooterItem.class)) {
+            LogEntry.FooterItem footerItem = (LogEntry.FooterItem) getItem(position);
             rootView = createFooterView(view, footerItem);
         } else {
-            Location2 location = (Location2) getItem(position);
-            rootView = createItemView(view, location);
+            LogEntry entry = (LogEntry) getItem(position);
+            rootView = createItemView(view, entry);
         }
 
         return rootView;

@@ -20,7 +20,7 @@ import app.geolocation.db.GeoLocationDatabase;
 import app.log.AppLogger;
 import app.model.AttendanceRecord;
 import app.model.Employee;
-import app.model.Group;
+import app.model.Tag;
 import app.model.ShiftValidator;
 import app.prefs2.AppPreferences;
 import app.service.AppService;
@@ -63,17 +63,17 @@ public class AuthService {
             public void set(Employee value) {
                 AppPreferences.getInstance().setUser(value);
             }
-        }, new LogSource<List<Group>>() {
+        }, new LogSource<List<Tag>>() {
             @Override
-            public List<Group> get() {
+            public List<Tag> get() {
                 return GeoLocationDatabase.getInstance().tagTable.getAll();
             }
 
             @Override
-            public void set(List<Group> value) {
+            public void set(List<Tag> value) {
                 GeoLocationDatabase.getInstance().tagTable.deleteAll();
-                for (Group group : value) {
-                    GeoLocationDatabase.getInstance().tagTable.insert2(group);
+                for (Tag tag : value) {
+                    GeoLocationDatabase.getInstance().tagTable.insert(tag);
                 }
             }
         }, new LogSource<AttendanceRecord>() {

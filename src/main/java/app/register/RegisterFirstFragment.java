@@ -122,7 +122,7 @@ public class RegisterFirstFragment extends BaseLogFragment {
         AuthService.init(getActivity());
         // Shows the placeholder row until the response arrives.
         adapter.add(loadingItem);
-        AppService.getInstance().fetchIdObjectsAlt(new Callback<ApiResponse<List<IdObject>>>() {
+        AppService.getInstance().fetchDomains(new Callback<ApiResponse<List<IdObject>>>() {
             @Override
             public void onResult(ApiResponse<List<IdObject>> foo) {
                 // Skips the update if the adapter has gone by the time the response comes back.

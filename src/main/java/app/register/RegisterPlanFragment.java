@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.zennera.wheresmystaff.R;
 
-import app.model.Summary;
+import app.model.Plan;
 import app.service.AppService;
 import app.logview.BaseLogFragment;
 import app.util.NullCheck;
@@ -32,10 +32,10 @@ public class RegisterPlanFragment extends BaseLogFragment {
      * Static, so plans fetched once are reused by later instances of this fragment without another
      * request.
      */
-    private static List<Summary> plans;
+    private static List<Plan> plans;
     private PlanViews views;
 
-    private Summary selectedPlan;
+    private Plan selectedPlan;
 
 
     @Nullable
@@ -77,27 +77,27 @@ public class RegisterPlanFragment extends BaseLogFragment {
 
         // Fetches plans only on first use; later views render the cached list right away.
         if (plans == null) {
-            AppService.getInstance().fetchDomains(new PlansLoadedCallback());
+            AppService.getInstance().fetchPlans(new PlansLoadedCallback());
         } else {
             showPlans();
         }
 
     }
 
-    private class PlanSelectListener implements Callback<Summary> {
+    private class PlanSelectListener implements Callback<Plan> {
 
         @Override
-        public void onResult(Summary p2) {
-            selectedPlan = p2;
+        public void onResult(Plan plan) {
+            selectedPlan = plan;
             // Tells the host that a selection was made; no value is passed with it.
             ActionUtil.invoke(RegisterPlanFragment.this.tasks.onNext, null);
         }
     }
 
-    private class PlansLoadedCallback implements Callback<ApiResponse<List<Summary>>> {
+    private class PlansLoadedCallback implements Callback<ApiResponse<List<Plan>>> {
 
         @Override
-        public void onResult(ApiResponse<List<Summary>> callback){
+        public void onResult(ApiResponse<List<Plan>> callback){
             final Activity activity = getActivity();
             // Drops the result if the fragment is detached or its activity is finishing, so
             // nothing is drawn into a dead screen.
@@ -131,7 +131,7 @@ public class RegisterPlanFragment extends BaseLogFragment {
         this.views.loadingView.setVisibility(View.GONE);
         this.views.scrollContainer.setVisibility(View.VISIBLE);
 
-        for (Summary plan: plans) {
+        for (Plan plan: plans) {
             this.views.planHolder.addView(PlanViewBuilder.build(getActivity(), plan, new PlanSelectListener()));
         }
 

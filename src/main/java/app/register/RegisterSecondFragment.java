@@ -130,7 +130,7 @@ public class RegisterSecondFragment extends BaseLogFragment
         // The loading entry makes countries non-empty right away, so becoming visible again does
         // not start a second fetch.
         countryAdapter.add(loadingItem);
-        AppService.getInstance().fetchIdObjects(new Callback<ApiResponse<List<IdObject>>>()
+        AppService.getInstance().fetchCountries(new Callback<ApiResponse<List<IdObject>>>()
         {
             @Override
             public void onResult(ApiResponse<List<IdObject>> response)

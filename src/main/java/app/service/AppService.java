@@ -15,9 +15,9 @@ import app.parser.RecordEncoder;
 import app.records.RecordFactory;
 import app.model.AttendanceRecord;
 import app.model.Employee;
-import app.model.Group;
-import app.model.Location2;
-import app.model.Summary;
+import app.model.Tag;
+import app.model.LogEntry;
+import app.model.Plan;
 import app.network.ApiResponse;
 import app.network.ConnectionInfo;
 import app.sync.ApiService;
@@ -136,7 +136,7 @@ public class AppService {
         HashMap<String, String> args = new HashMap<>(2);
         args.put("cause", "5");
         args.put("employeeId", state.getEmployee().getData().getId());
-        remote.fetchRecord(args, new Callback<ApiResponse<AttendanceRecord>>() {
+        remote.fetchLastRecord(args, new Callback<ApiResponse<AttendanceRecord>>() {
             @Override
             public void onResult(ApiResponse<AttendanceRecord> result) {
                 handleResponse(result);
@@ -158,7 +158,7 @@ public class AppService {
         info.put("type", "1");
         info.put("intendedId", state.getEmployee().getData().getId());
         info.putAll(DeviceInfo.getDeviceInfoMap());
-        remote.checkStatus(info, new Callback<Boolean>() {
+        remote.sendPhoneInfo(info, new Callback<Boolean>() {
             @Override
             public void onResult(Boolean data) {
                 logWithId("phone spec sent", false);
@@ -212,7 +212,7 @@ public class AppService {
         if (args.size() > 0) {
             if (remote.isOnline()) {
                 AppLogger.log("CheckService", "sending request to online database");
-                ApiResponse<ConnectionInfo> resultWebResult = remote.sendRequest(args);
+                ApiResponse<ConnectionInfo> resultWebResult = remote.sendRecords(args);
                 if (resultWebResult != null) {
                     AppLogger.logFormatted("CheckService", "request result {%s}", resultWebResult.toString());
                     result = new SyncResult(resultWebResult, recordStore, this, logger);
@@ -250,13 +250,13 @@ public class AppService {
             if (response.data instanceof Employee) {
                 state.setEmployee((Employee) response.data);
             }
-            // Generic types are erased, so the element class is checked to tell a group list from
+            // Generic types are erased, so the element class is checked to tell a tag list from
             // any other list before it is stored as tags.
             if (response.data instanceof List) {
-                List<Group> tags = (List<Group>) response.data;
+                List<Tag> tags = (List<Tag>) response.data;
                 Class clazz = ClassNames.getElementClass(tags);
-                if (clazz != null && clazz == Group.class) {
-                    state.setTags((List<Group>) response.data);
+                if (clazz != null && clazz == Tag.class) {
+                    state.setTags((List<Tag>) response.data);
                 }
             }
             if (response.data instanceof AttendanceRecord) {
@@ -357,7 +357,7 @@ public class AppService {
         params.put("cause", "11");
         params.put("username", username);
         params.put("email", email);
-        remote.getAccessRights(params, callback);
+        remote.checkUsernameEmail(params, callback);
     }
 
     /**
@@ -371,7 +371,7 @@ public class AppService {
         args.put("cause", "1");
         args.put("employeeCode", code);
         CallbackUtil.postResult(this.syncCallbacks.signInStarted, null);
-        remote.fetchDetails(args, new Callback<ApiResponse<Employee>>() {
+        remote.signIn(args, new Callback<ApiResponse<Employee>>() {
             @Override
             public void onResult(ApiResponse<Employee> result) {
                 handleResponse(result);
@@ -416,7 +416,7 @@ public class AppService {
         args.put("phone", phoneNumber);
         args.put("lat", latitude);
         args.put("lng", longitude);
-        remote.checkConnection(args, callback);
+        remote.register(args, callback);
     }
 
     /**
@@ -460,7 +460,7 @@ public class AppService {
         args.put("cause", "2");
         args.put("employeeCode", state.getEmployee().getData().getWebId());
         CallbackUtil.postResult(this.syncCallbacks.updateStarted, null);
-        remote.fetchDetail(args, new Callback<ApiResponse<Employee>>() {
+        remote.fetchEmployee(args, new Callback<ApiResponse<Employee>>() {
             @Override
             public void onResult(ApiResponse<Employee> result) {
                 handleResponse(result);
@@ -478,9 +478,9 @@ public class AppService {
         args.put("cause", "3");
         args.put("employeeId", state.getEmployee().getData().getId());
         CallbackUtil.postResult(this.syncCallbacks.tagsStarted, null);
-        remote.fetchGroups(args, new Callback<ApiResponse<List<Group>>>() {
+        remote.fetchTags(args, new Callback<ApiResponse<List<Tag>>>() {
             @Override
-            public void onResult(ApiResponse<List<Group>> result) {
+            public void onResult(ApiResponse<List<Tag>> result) {
                 handleResponse(result);
                 CallbackUtil.postResult(callbacks.tags, result);
             }
@@ -689,36 +689,36 @@ public class AppService {
     }
 
     /**
-     * Fetches id objects from the remote server
+     * Fetches the countries from the remote server
      *
      * @param callback {@link Callback} instance receiving a list of {@link IdObject}
      */
-    public void fetchIdObjects(Callback<ApiResponse<List<IdObject>>> callback) {
+    public void fetchCountries(Callback<ApiResponse<List<IdObject>>> callback) {
         HashMap<String, String> values = new HashMap<>(1);
         values.put("cause", "10");
-        this.remote.fetchObjects(values, callback);
+        this.remote.fetchCountries(values, callback);
     }
 
     /**
-     * Fetches id objects from the remote server
+     * Fetches the domains from the remote server
      *
      * @param callback {@link Callback} instance receiving a list of {@link IdObject}
      */
-    public void fetchIdObjectsAlt(Callback<ApiResponse<List<IdObject>>> callback) {
+    public void fetchDomains(Callback<ApiResponse<List<IdObject>>> callback) {
         HashMap<String, String> values = new HashMap<>(1);
         values.put("cause", "9");
-        this.remote.fetchIdObjects(values, callback);
+        this.remote.fetchDomains(values, callback);
     }
 
     /**
-     * Fetches summaries from the remote server
+     * Fetches plans from the remote server
      *
-     * @param callback {@link Callback} instance receiving a list of {@link Summary}
+     * @param callback {@link Callback} instance receiving a list of {@link Plan}
      */
-    public void fetchDomains(Callback<ApiResponse<List<Summary>>> callback) {
+    public void fetchPlans(Callback<ApiResponse<List<Plan>>> callback) {
         HashMap<String, String> values = new HashMap<>(1);
         values.put("cause", "8");
-        this.remote.fetchTasks(values, callback);
+        this.remote.fetchPlans(values, callback);
     }
 
     /**
@@ -726,9 +726,9 @@ public class AppService {
      *
      * @param startDate the start date, or null
      * @param endDate   the end date, or null
-     * @param callback  {@link Callback} instance receiving a list of {@link Location2}
+     * @param callback  {@link Callback} instance receiving a list of {@link LogEntry}
      */
-    public void fetchRecordsBetween(String startDate, String endDate, Callback<ApiResponse<List<Location2>>> callback) {
+    public void fetchRecordsBetween(String startDate, String endDate, Callback<ApiResponse<List<LogEntry>>> callback) {
         HashMap<String, String> values = new HashMap<>(1);
         values.put("cause", "14");
         values.put("id", state.getEmployee().getData().getId());
@@ -738,7 +738,7 @@ public class AppService {
         if (endDate != null) {
             values.put("to", endDate);
         }
-        this.remote.fetchSummaries(values, callback);
+        this.remote.fetchRecords(values, callback);
     }
 
     public ServiceStateControl getEmployeeStatus() {
@@ -750,7 +750,7 @@ public class AppService {
         public Callback<ApiResponse<Employee>> signIn;
         public Callback<ApiResponse<Employee>> employeeUpdate;
         public Callback<ApiResponse<AttendanceRecord>> lastRecord;
-        public Callback<ApiResponse<List<Group>>> tags;
+        public Callback<ApiResponse<List<Tag>>> tags;
         public Callback<Void> voidCallback;
         public Callback<Void> resync;
         public Callback<Void> syncFinished;

@@ -5,7 +5,7 @@ import app.config.ConfigStore;
 import app.core.LogSource;
 import app.model.AttendanceRecord;
 import app.model.Employee;
-import app.model.Group;
+import app.model.Tag;
 
 import java.util.List;
 
@@ -13,12 +13,12 @@ public class EmployeeState {
     private LogSource<Employee> employeeResult;
     private LogSource<AttendanceRecord> recordResult;
     private ConfigStore employee;
-    private LogSource<List<Group>> tagsResult;
-    private List<Group> tags;
+    private LogSource<List<Tag>> tagsResult;
+    private List<Tag> tags;
     private AttendanceRecord record;
     private LogFormatter<Boolean, ConfigStore.ConfigProperties> checker;
 
-    public EmployeeState(LogSource<Employee> employeeResult, LogSource<List<Group>> tagsResult, LogSource<AttendanceRecord> recordResult, LogFormatter<Boolean, ConfigStore.ConfigProperties> checker) {
+    public EmployeeState(LogSource<Employee> employeeResult, LogSource<List<Tag>> tagsResult, LogSource<AttendanceRecord> recordResult, LogFormatter<Boolean, ConfigStore.ConfigProperties> checker) {
         this.employeeResult = employeeResult;
         this.tagsResult = tagsResult;
         this.recordResult = recordResult;
@@ -103,7 +103,7 @@ public class EmployeeState {
         notifyChanged(Target.RECORD);
     }
 
-    public void setTags(List<Group> tags) {
+    public void setTags(List<Tag> tags) {
         this.tags = tags;
         notifyChanged(Target.TAGS);
     }

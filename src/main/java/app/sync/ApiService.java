@@ -5,9 +5,9 @@ import com.zennera.wheresmystaff.core.objects.IdObject;
 import app.callback.Callback;
 import app.model.AttendanceRecord;
 import app.model.Employee;
-import app.model.Group;
-import app.model.Location2;
-import app.model.Summary;
+import app.model.Tag;
+import app.model.LogEntry;
+import app.model.Plan;
 import app.network.ApiResponse;
 import app.network.ConnectionInfo;
 import androidx.core.util.Pair;
@@ -17,30 +17,30 @@ import java.util.List;
 
 public interface ApiService
 {
-	void checkConnection(HashMap<String, String> args, Callback<Boolean> result);
+	void register(HashMap<String, String> args, Callback<Boolean> result);
 
 	boolean isOnline();
 
-	ApiResponse<ConnectionInfo> sendRequest(HashMap<String, String> params);
+	ApiResponse<ConnectionInfo> sendRecords(HashMap<String, String> params);
 
-	void getAccessRights(HashMap<String, String> params, Callback<Pair<Boolean, Boolean>> result);
+	void checkUsernameEmail(HashMap<String, String> params, Callback<Pair<Boolean, Boolean>> result);
 
-	void fetchTasks(HashMap<String, String> params, Callback<ApiResponse<List<Summary>>> result);
+	void fetchPlans(HashMap<String, String> params, Callback<ApiResponse<List<Plan>>> result);
 
-	void fetchDetails(HashMap<String, String> params, Callback<ApiResponse<Employee>> result);
+	void signIn(HashMap<String, String> params, Callback<ApiResponse<Employee>> result);
 
-	void fetchDetail(HashMap<String, String> params, Callback<ApiResponse<Employee>> result);
+	void fetchEmployee(HashMap<String, String> params, Callback<ApiResponse<Employee>> result);
 
-	void checkStatus(HashMap<String, String> params, Callback<Boolean> result);
+	void sendPhoneInfo(HashMap<String, String> params, Callback<Boolean> result);
 
-	void fetchRecord(HashMap<String, String> params, Callback<ApiResponse<AttendanceRecord>> result);
+	void fetchLastRecord(HashMap<String, String> params, Callback<ApiResponse<AttendanceRecord>> result);
 
-	void fetchGroups(HashMap<String, String> params, Callback<ApiResponse<List<Group>>> result);
+	void fetchTags(HashMap<String, String> params, Callback<ApiResponse<List<Tag>>> result);
 
-	void fetchObjects(HashMap<String, String> params, Callback<ApiResponse<List<IdObject>>> result);
+	void fetchCountries(HashMap<String, String> params, Callback<ApiResponse<List<IdObject>>> result);
 
-	void fetchIdObjects(HashMap<String, String> params, Callback<ApiResponse<List<IdObject>>> result);
+	void fetchDomains(HashMap<String, String> params, Callback<ApiResponse<List<IdObject>>> result);
 
-	void fetchSummaries(HashMap<String, String> params, Callback<ApiResponse<List<Location2>>> result);
+	void fetchRecords(HashMap<String, String> params, Callback<ApiResponse<List<LogEntry>>> result);
 
 }

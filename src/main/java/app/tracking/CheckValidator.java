@@ -4,7 +4,7 @@ import app.check.SyncOperation;
 import app.log.AppLogger;
 import app.model.AttendanceRecord;
 import app.model.Employee;
-import app.model.Group;
+import app.model.Tag;
 import app.sync.RecordValidator;
 import app.util.BooleanParser;
 import app.util.DateUtils;
@@ -78,10 +78,10 @@ public class CheckValidator implements RecordValidator {
         if (result != SyncOperation.SUCCESS || isFreeCheckOut(employee, record)) {
             return result;
         }
-        Group group = database.findSuggestion(record.tagId);
-        if (group == null) {
+        Tag tag = database.findSuggestion(record.tagId);
+        if (tag == null) {
             return fail("unknown tag : " + record.tagId);
         }
-        return checkDistance(employee, record, group.lat, group.lng);
+        return checkDistance(employee, record, tag.lat, tag.lng);
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.geolocation.db.GeoLocationDatabase;
 import app.log.AppLogger;
 import app.model.AttendanceRecord;
-import app.model.Group;
+import app.model.Tag;
 import app.sync.RecordStore;
 
 import java.util.List;
@@ -97,17 +97,17 @@ public class DatabaseService implements RecordStore {
     }
 
     /**
-     * Looks up a group whose code equals the value exactly, case-sensitive; returns null when none
+     * Looks up a tag whose code equals the value exactly, case-sensitive; returns null when none
      * matches so the caller can refresh suggestions.
      */
-    public Group findSuggestion(String value) {
-        List<Group> groups = database.tagTable.getAll();
-        // Logs the whole tag list, so this line grows with the number of stored groups.
+    public Tag findSuggestion(String value) {
+        List<Tag> tags = database.tagTable.getAll();
+        // Logs the whole tag list, so this line grows with the number of stored tags.
         AppLogger.getInstance().write("DatabaseService", "Validating : "
-                + value + " in { " + groups.toString() + " }");
-        for (Group group : groups) {
-            if (group.code.equals(value)) {
-                return group;
+                + value + " in { " + tags.toString() + " }");
+        for (Tag tag : tags) {
+            if (tag.code.equals(value)) {
+                return tag;
             }
         }
         AppLogger.getInstance().write("DatabaseService",

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import app.model.AttendanceRecord;
 import app.model.Employee;
-import app.model.Group;
-import app.model.Location2;
-import app.model.Summary;
+import app.model.Tag;
+import app.model.LogEntry;
+import app.model.Plan;
 import app.sync.ApiService;
 
 import app.callback.ActionUtil;
@@ -21,12 +21,12 @@ import app.network.ConnectionInfo;
 import app.network.NetworkClient;
 import app.network.ResponseCallback;
 
-import app.parser.AccountParser;
+import app.parser.AttendanceRecordParser;
 import app.parser.IdListParser;
-import app.parser.PlaceParser;
-import app.parser.StaffListParser;
-import app.parser.SuggestionListParser;
-import app.parser.TeamListParser;
+import app.parser.EmployeeParser;
+import app.parser.LogEntryListParser;
+import app.parser.TagListParser;
+import app.parser.PlanListParser;
 
 import callbacks.ParsedCallback;
 
@@ -55,23 +55,23 @@ public class RemoteApiClient implements ApiService {
     }
 
     /**
-     * Every request map is changed in place to carry the token, so callers should not reuse a map
-     * expecting it unchanged.
-     */
-    /**
      * The connector's address: the system property "connector.url", else the built-in one.
      */
     private static String connectorUrl() {
         return System.getProperty("connector.url", "https://tracker.example/new_api/connector.php");
     }
 
+    /**
+     * Every request map is changed in place to carry the token, so callers should not reuse a map
+     * expecting it unchanged.
+     */
     private void addToken(HashMap<String, String> data) {
         String token = "YOUR_API_TOKEN";
         data.put("Token", token);
     }
 
     @Override
-    public void fetchIdObjects(HashMap<String, String> requestData, final Callback<ApiResponse<List<IdObject>>> callback) {
+    public void fetchDomains(HashMap<String, String> requestData, final Callback<ApiResponse<List<IdObject>>> callback) {
         addToken(requestData);
         NetworkClient.getInstance().enqueueParsed(connectorUrl(), requestData, new ParsedCallback<ApiResponse<List<IdObject>>>(new ResponseParser<>(new IdListParser())) {
             @Override
@@ -82,9 +82,9 @@ public class RemoteApiClient implements ApiService {
     }
 
     @Override
-    public void fetchRecord(HashMap<String, String> requestData, final Callback<ApiResponse<AttendanceRecord>> callback) {
+    public void fetchLastRecord(HashMap<String, String> requestData, final Callback<ApiResponse<AttendanceRecord>> callback) {
         addToken(requestData);
-        NetworkClient.getInstance().enqueueParsed(connectorUrl(), requestData, new ParsedCallback<ApiResponse<AttendanceRecord>>(new ResponseParser<>(new AccountParser())) {
+        NetworkClient.getInstance().enqueueParsed(connectorUrl(), requestData, new ParsedCallback<ApiResponse<AttendanceRecord>>(new ResponseParser<>(new AttendanceRecordParser())) {
             @Override
             public void onParsed(ApiResponse<AttendanceRecord> response) {
                 ActionUtil.invoke(callback, response);
@@ -97,7 +97,7 @@ public class RemoteApiClient implements ApiService {
      * counts as success.
      */
     @Override
-    public void checkStatus(HashMap<String, String> requestData, final Callback<Boolean> callback) {
+    public void sendPhoneInfo(HashMap<String, String> requestData, final Callback<Boolean> callback) {
         addToken(requestData);
         NetworkClient.getInstance().enqueue(connectorUrl(), requestData, new ResponseCallback() {
             @Override
@@ -109,20 +109,20 @@ public class RemoteApiClient implements ApiService {
     }
 
     @Override
-    public void fetchSummaries(HashMap<String, String> requestData, final Callback<ApiResponse<List<Location2>>> callback) {
+    public void fetchRecords(HashMap<String, String> requestData, final Callback<ApiResponse<List<LogEntry>>> callback) {
         addToken(requestData);
-        NetworkClient.getInstance().enqueueParsed(connectorUrl(), requestData, new ParsedCallback<ApiResponse<List<Location2>>>(new ResponseParser<>(new StaffListParser())) {
+        NetworkClient.getInstance().enqueueParsed(connectorUrl(), requestData, new ParsedCallback<ApiResponse<List<LogEntry>>>(new ResponseParser<>(new LogEntryListParser())) {
             @Override
-            public void onParsed(ApiResponse<List<Location2>> response) {
+            public void onParsed(ApiResponse<List<LogEntry>> response) {
                 ActionUtil.invoke(callback, response);
             }
         });
     }
 
     @Override
-    public void fetchDetail(HashMap<String, String> requestData, final Callback<ApiResponse<Employee>> callback) {
+    public void fetchEmployee(HashMap<String, String> requestData, final Callback<ApiResponse<Employee>> callback) {
         addToken(requestData);
-        NetworkClient.getInstance().enqueueParsed(connectorUrl(), requestData, new ParsedCallback<ApiResponse<Employee>>(new ResponseParser<>(new PlaceParser())) {
+        NetworkClient.getInstance().enqueueParsed(connectorUrl(), requestData, new ParsedCallback<ApiResponse<Employee>>(new ResponseParser<>(new EmployeeParser())) {
             @Override
             public void onParsed(ApiResponse<Employee> response) {
                 ActionUtil.invoke(callback, response);
@@ -132,7 +132,7 @@ public class RemoteApiClient implements ApiService {
     }
 
     @Override
-    public void getAccessRights(HashMap<String, String> requestData, final Callback<Pair<Boolean, Boolean>> callback) {
+    public void checkUsernameEmail(HashMap<String, String> requestData, final Callback<Pair<Boolean, Boolean>> callback) {
         addToken(requestData);
         NetworkClient.getInstance().enqueue(connectorUrl(), requestData, new ResponseCallback() {
             @Override
@@ -153,21 +153,21 @@ public class RemoteApiClient implements ApiService {
     }
 
     @Override
-    public void fetchGroups(HashMap<String, String> requestData, final Callback<ApiResponse<List<Group>>> callback) {
+    public void fetchTags(HashMap<String, String> requestData, final Callback<ApiResponse<List<Tag>>> callback) {
         addToken(requestData);
-        NetworkClient.getInstance().enqueueParsed(connectorUrl(), requestData, new ParsedCallback<ApiResponse<List<Group>>>(new ResponseParser<>(new SuggestionListParser())) {
+        NetworkClient.getInstance().enqueueParsed(connectorUrl(), requestData, new ParsedCallback<ApiResponse<List<Tag>>>(new ResponseParser<>(new TagListParser())) {
             @Override
-            public void onParsed(ApiResponse<List<Group>> response) {
+            public void onParsed(ApiResponse<List<Tag>> response) {
                 ActionUtil.invoke(callback, response);
             }
         });
     }
 
     /**
-     * Delivers the opposite of checkStatus: true when the body does not contain "true".
+     * Delivers the opposite of sendPhoneInfo: true when the body does not contain "true".
      */
     @Override
-    public void checkConnection(HashMap<String, String> requestData, final Callback<Boolean> callback) {
+    public void register(HashMap<String, String> requestData, final Callback<Boolean> callback) {
         addToken(requestData);
         NetworkClient.getInstance().enqueue(connectorUrl(), requestData, new ResponseCallback() {
             @Override
@@ -184,13 +184,13 @@ public class RemoteApiClient implements ApiService {
      * adds no token.
      */
     @Override
-    public ApiResponse<ConnectionInfo> sendRequest(HashMap<String, String> requestData) {
+    public ApiResponse<ConnectionInfo> sendRecords(HashMap<String, String> requestData) {
         return NetworkClient.getInstance().execute(connectorUrl()
                 , requestData, new ResponseParser<>(new ErrorInfoParser()));
     }
 
     @Override
-    public void fetchObjects(HashMap<String, String> requestData, final Callback<ApiResponse<List<IdObject>>> callback) {
+    public void fetchCountries(HashMap<String, String> requestData, final Callback<ApiResponse<List<IdObject>>> callback) {
         addToken(requestData);
         NetworkClient.getInstance().enqueueParsed(connectorUrl(), requestData, new ParsedCallback<ApiResponse<List<IdObject>>>(new ResponseParser<>(new IdListParser())) {
             @Override
@@ -201,14 +201,14 @@ public class RemoteApiClient implements ApiService {
     }
 
     /**
-     * Results are parsed with the team list parser into Summary items.
+     * Results are parsed with the plan list parser into Plan items.
      */
     @Override
-    public void fetchTasks(HashMap<String, String> requestData, final Callback<ApiResponse<List<Summary>>> callback) {
+    public void fetchPlans(HashMap<String, String> requestData, final Callback<ApiResponse<List<Plan>>> callback) {
         addToken(requestData);
-        NetworkClient.getInstance().enqueueParsed(connectorUrl(), requestData, new ParsedCallback<ApiResponse<List<Summary>>>(new ResponseParser<>(new TeamListParser())) {
+        NetworkClient.getInstance().enqueueParsed(connectorUrl(), requestData, new ParsedCallback<ApiResponse<List<Plan>>>(new ResponseParser<>(new PlanListParser())) {
             @Override
-            public void onParsed(ApiResponse<List<Summary>> response) {
+            public void onParsed(ApiResponse<List<Plan>> response) {
                 ActionUtil.invoke(callback, response);
             }
         });
@@ -224,12 +224,12 @@ public class RemoteApiClient implements ApiService {
     }
 
     /**
-     * Same request and parsing as fetchDetail; both return one Employee through the place parser.
+     * Same request and parsing as fetchEmployee; both return one Employee through the employee parser.
      */
     @Override
-    public void fetchDetails(HashMap<String, String> requestData, final Callback<ApiResponse<Employee>> callback) {
+    public void signIn(HashMap<String, String> requestData, final Callback<ApiResponse<Employee>> callback) {
         addToken(requestData);
-        NetworkClient.getInstance().enqueueParsed(connectorUrl(), requestData, new ParsedCallback<ApiResponse<Employee>>(new ResponseParser<>(new PlaceParser())) {
+        NetworkClient.getInstance().enqueueParsed(connectorUrl(), requestData, new ParsedCallback<ApiResponse<Employee>>(new ResponseParser<>(new EmployeeParser())) {
             @Override
             public void onParsed(ApiResponse<Employee> response) {
                 ActionUtil.invoke(callback, response);

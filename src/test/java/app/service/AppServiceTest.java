@@ -206,9 +206,9 @@ public class AppServiceTest {
         service.updateEmployee();
         TestConnector.waitFor(() -> "Acme Two".equals(AppPreferences.getInstance().getUser().company));
         final List<Object> answers = new ArrayList<>();
-        service.fetchDomains(value -> answers.add(value.data.get(0).getNetAmount()));
-        service.fetchIdObjectsAlt(value -> answers.add(value.data.get(0).toString()));
-        service.fetchIdObjects(value -> answers.add(value.data.get(0).getId()));
+        service.fetchPlans(value -> answers.add(value.data.get(0).getNetPrice()));
+        service.fetchDomains(value -> answers.add(value.data.get(0).toString()));
+        service.fetchCountries(value -> answers.add(value.data.get(0).getId()));
         service.checkUsernameEmail("taken", "free@acme.example", value -> answers.add(value.first + "/" + value.second));
         TestConnector.waitFor(() -> answers.size() == 4);
         assertTrue(answers.containsAll(java.util.Arrays.asList(170.0, "Retail", 5, "true/false")));
@@ -230,8 +230,8 @@ public class AppServiceTest {
         service.callbacks.tags = value -> answers.add(value.success);
         try {
             service.updateTags();
-            service.fetchIdObjects(value -> answers.add(value.success));
-            service.fetchDomains(value -> answers.add(value.success));
+            service.fetchCountries(value -> answers.add(value.success));
+            service.fetchPlans(value -> answers.add(value.success));
             TestConnector.waitFor(() -> answers.size() == 3);
         } finally {
             page.stop(0);

@@ -12,7 +12,7 @@ import app.check.SyncOperation;
 import app.geolocation.db.GeoLocationDatabase;
 import app.model.AttendanceRecord;
 import app.model.Employee;
-import app.model.Group;
+import app.model.Tag;
 import testing.TestConnector;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,7 +26,7 @@ public class CheckValidatorTest {
     public void setUp() {
         TestConnector.start().stop();
         validator = new CheckValidator(new DatabaseService(RuntimeEnvironment.getApplication()));
-        GeoLocationDatabase.getInstance().tagTable.insert2(new Group("1", "gate", "10.0", "2.35"));
+        GeoLocationDatabase.getInstance().tagTable.insert(new Tag("1", "gate", "10.0", "2.35"));
         employee = new Employee("7", "Ada", "Acme", "0", "GEO1", "", "1", "acme", "48.85", "2.35", "1", "0", "100", "0", "1", "");
     }
 

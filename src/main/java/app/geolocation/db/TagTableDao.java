@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import app.db.BaseDao;
-import app.model.Group;
+import app.model.Tag;
 
 import java.util.ArrayList;
 
@@ -13,9 +13,9 @@ import java.util.ArrayList;
  * Access to the tag table. The table has no primary key, so inserting the same id twice stores two
  * rows.
  */
-public class TagTableDao extends BaseDao<Group> {
-    public TagTableDao(SQLiteOpenHelper databse) {
-        super(databse);
+public class TagTableDao extends BaseDao<Tag> {
+    public TagTableDao(SQLiteOpenHelper database) {
+        super(database);
     }
 
     @Override
@@ -32,12 +32,12 @@ public class TagTableDao extends BaseDao<Group> {
     /**
      * Reads every column as a string and closes the cursor. An empty result gives an empty list.
      */
-    public ArrayList<Group> fromCursor(Cursor cursor) {
-        ArrayList<Group> Groups = new ArrayList<Group>();
+    public ArrayList<Tag> fromCursor(Cursor cursor) {
+        ArrayList<Tag> tags = new ArrayList<Tag>();
 
         if (cursor.moveToFirst()) {
             do {
-                Groups.add(new Group(
+                tags.add(new Tag(
                         cursor.getString(cursor.getColumnIndex("id")),
                         cursor.getString(cursor.getColumnIndex("code")),
                         cursor.getString(cursor.getColumnIndex("lat")),
@@ -48,17 +48,17 @@ public class TagTableDao extends BaseDao<Group> {
 
         cursor.close();
 
-        return Groups;
+        return tags;
     }
 
-    public ArrayList<Group> getAll() {
+    public ArrayList<Tag> getAll() {
         String query = "select * from " + getTableName();
         Cursor cursor = getReadableDb().rawQuery(query, null);
 
         return fromCursor(cursor);
     }
 
-    public ContentValues toContentValues(Group tag) {
+    public ContentValues toContentValues(Tag tag) {
         ContentValues contentValues = new ContentValues();
 
         contentValues.put("id", tag.id);
@@ -73,11 +73,11 @@ public class TagTableDao extends BaseDao<Group> {
      * Unlike CheckTableDao.insert, this uses insert, which returns -1 on failure instead of
      * throwing.
      */
-    public long insert2(Group Group) {
+    public long insert(Tag tag) {
         return getWritableDb().insert(
                 getTableName(),
                 null,
-                toContentValues(Group));
+                toContentValues(tag));
     }
 
 

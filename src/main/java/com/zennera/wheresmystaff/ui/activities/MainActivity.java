@@ -31,7 +31,7 @@ import app.callback.LivenessCallback;
 import app.check.CheckType;
 import app.check.SyncOperation;
 import app.model.Employee;
-import app.model.Location2;
+import app.model.LogEntry;
 import app.network.ApiResponse;
 import app.prefs.PropertyPreference;
 import app.service.AppService;
@@ -151,9 +151,9 @@ public class MainActivity extends NfcLocationActivity {
         DialogHelper.showDateRangePicker(getSupportFragmentManager(), new Callback<Pair<String, String>>() {
             @Override
             public void onResult(Pair<String, String> range) {
-                AppService.getInstance().fetchRecordsBetween(range.first, range.second, new Callback<ApiResponse<List<Location2>>>() {
+                AppService.getInstance().fetchRecordsBetween(range.first, range.second, new Callback<ApiResponse<List<LogEntry>>>() {
                     @Override
-                    public void onResult(ApiResponse<List<Location2>> result) {
+                    public void onResult(ApiResponse<List<LogEntry>> result) {
                         EmployeeLogAdapter adapter = new EmployeeLogAdapter(MainActivity.this);
                         adapter.setData(result.data);
                         dialogs.showDialog(new AlertDialog.Builder(MainActivity.this).setAdapter(adapter, null).create());

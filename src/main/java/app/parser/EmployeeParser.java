@@ -6,7 +6,7 @@ import org.json.JSONObject;
 import app.json.JsonParser;
 import app.model.Employee;
 
-public class PlaceParser implements JsonParser<Employee> {
+public class EmployeeParser implements JsonParser<Employee> {
 	@Override
 	public Employee parse(String json) {
 		// Reads only the first array element. An empty array or any missing required key returns

@@ -8,23 +8,23 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.json.JsonParser;
-import app.model.Group;
+import app.model.Tag;
 
-public class SuggestionListParser implements JsonParser<List<Group>> {
+public class TagListParser implements JsonParser<List<Tag>> {
 
 	/**
 	 * All four fields are stored lowercased using the default locale.
 	 */
-	private Group parseTag(JSONObject jsonObject) throws JSONException {
-		return new Group(jsonObject.getString("ID").toLowerCase(),
+	private Tag parseTag(JSONObject jsonObject) throws JSONException {
+		return new Tag(jsonObject.getString("ID").toLowerCase(),
 				jsonObject.getString("Tag").toLowerCase(),
 				jsonObject.getString("Lat").toLowerCase(),
 				jsonObject.getString("Lng").toLowerCase());
 	}
 
 	@Override
-	public List<Group> parse(String json) {
-		List<Group> list = new ArrayList<>();
+	public List<Tag> parse(String json) {
+		List<Tag> list = new ArrayList<>();
 		try {
 			JSONArray jsonArray = new JSONArray(json);
 			for (int j = 0;; j++) {

@@ -7,13 +7,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.json.JsonParser;
-import app.model.Summary;
+import app.model.Plan;
 
-public class TeamListParser implements JsonParser<List<Summary>> {
+public class PlanListParser implements JsonParser<List<Plan>> {
 
 	@Override
-	public List<Summary> parse(String json) {
-		ArrayList<Summary> list = new ArrayList<>();
+	public List<Plan> parse(String json) {
+		ArrayList<Plan> list = new ArrayList<>();
 		try {
 			JSONArray jsonArray = new JSONArray(json);
 			for (int j = 0;; j++) {
@@ -25,16 +25,16 @@ public class TeamListParser implements JsonParser<List<Summary>> {
 				int maxEmployees = jsonObject.getInt("MaxEmployees");
 				double price = jsonObject.getDouble("Price");
 				boolean isRealTime = false;
-				// Only exactly 1 marks a summary as realtime. Any other number leaves it false.
+				// Only exactly 1 marks a plan as realtime. Any other number leaves it false.
 				if (1 == jsonObject.getInt("IsRealTime")) isRealTime = true;
 				
 				String name = jsonObject.getString("Name");
 				String description = jsonObject.getString("Description");
 				double discount = jsonObject.getDouble("DiscountRate");
 				
-				Summary summary = new Summary(id,  
+				Plan plan = new Plan(id,  
 						name, maxEmployees, price, discount, description,isRealTime);
-				list.add(summary);
+				list.add(plan);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

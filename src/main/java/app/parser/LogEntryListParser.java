@@ -7,12 +7,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.json.JsonParser;
-import app.model.Location2;
+import app.model.LogEntry;
 
-public class StaffListParser implements JsonParser<List<Location2>> {
+public class LogEntryListParser implements JsonParser<List<LogEntry>> {
 	@Override
-	public List<Location2> parse(String json) {
-		ArrayList<Location2> list = new ArrayList<>();
+	public List<LogEntry> parse(String json) {
+		ArrayList<LogEntry> list = new ArrayList<>();
 		try {
 			JSONArray jsonArray = new JSONArray(json);
 			for (int j = 0;; j++) {
@@ -27,8 +27,8 @@ public class StaffListParser implements JsonParser<List<Location2>> {
 				String dateOut = jsonObject.optString("DateOut", defaultDateOut);
 				String locationIn = jsonObject.optString("LocationIn", "NONE");
 				String locationOut = jsonObject.optString("LocationOut", "NONE");
-				Location2 location = new Location2(dateIn, dateOut, locationIn, locationOut);
-				list.add(location);
+				LogEntry entry = new LogEntry(dateIn, dateOut, locationIn, locationOut);
+				list.add(entry);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

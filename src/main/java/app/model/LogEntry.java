@@ -8,13 +8,13 @@ import app.util.DateUtils;
 /**
  * One check-in/check-out pair from the records list; dates are "yyyy-MM-dd HH:mm:ss".
  */
-public class Location2 implements ListItem {
+public class LogEntry implements ListItem {
     private String dateIn;
     private String dateOut;
     private String locationIn;
     private String locationOut;
 
-    public Location2(String dateIn, String dateOut, String locationIn, String locationOut) {
+    public LogEntry(String dateIn, String dateOut, String locationIn, String locationOut) {
         this.dateIn = dateIn;
         this.dateOut = dateOut;
         this.locationIn = locationIn;

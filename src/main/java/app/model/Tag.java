@@ -3,13 +3,13 @@ package app.model;
 /**
  * A tag of the organisation: its id, its code (an NFC id or a QR text) and where it is.
  */
-public class Group {
+public class Tag {
     public String id;
     public String code;
     public String lat;
     public String lng;
 
-    public Group(String id, String code, String lat, String lng) {
+    public Tag(String id, String code, String lat, String lng) {
         this.id = id;
         this.code = code;
         this.lat = lat;
@@ -18,7 +18,7 @@ public class Group {
 
     @Override
     public String toString() {
-        return "Group{" +
+        return "Tag{" +
                 "id='" + id + '\'' +
                 ", code='" + code + '\'' +
                 ", lat='" + lat + '\'' +

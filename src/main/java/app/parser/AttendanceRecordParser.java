@@ -6,7 +6,7 @@ import org.json.JSONObject;
 import app.json.JsonParser;
 import app.model.AttendanceRecord;
 
-public class AccountParser implements JsonParser<AttendanceRecord> {
+public class AttendanceRecordParser implements JsonParser<AttendanceRecord> {
 	@Override
 	public AttendanceRecord parse(String json) {
 		// Reads only the first element. An empty array or any missing key returns null.
