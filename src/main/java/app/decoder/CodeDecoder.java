@@ -49,7 +49,7 @@ public final class CodeDecoder {
 
     public DecoderResult decode(BitMatrix bits, Map<DecodeHintType, ?> hints) throws FormatException, NotFoundException {
         DecoderResult result;
-        AuthService parser = new AuthService(bits);
+        BitMatrixParser parser = new BitMatrixParser(bits);
         byte[] codewords = parser.read();
         // The first 20 codewords (10 data, 10 EC) are corrected first, because the mode nibble in
         // codewords[0] chooses how to correct the rest.
@@ -81,7 +81,7 @@ public final class CodeDecoder {
         // index 20.
         System.arraycopy(codewords, 0, rawCodeWords, 0, 10);
         System.arraycopy(codewords, 20, rawCodeWords, 10, rawCodeWords.length - 10);
-        result = ResultParser.parse(rawCodeWords, flags);
+        result = DecodedBitStreamParser.parse(rawCodeWords, flags);
         return result;
     }
 }

@@ -55,7 +55,7 @@ public interface LocationCallback extends IInterface {
                     return true;
             }
             // INTERFACE_TRANSACTION: answer with the interface descriptor
-            if (code == 1598968902) {
+            if (code == INTERFACE_TRANSACTION) {
                 reply.writeString("com.google.android.gms.location.ILocationCallback");
                 return true;
             }

@@ -58,7 +58,7 @@ public interface LocationListener extends IInterface {
                 return true;
             }
             // INTERFACE_TRANSACTION: answer with the interface descriptor
-            if (code == 1598968902) {
+            if (code == INTERFACE_TRANSACTION) {
                 reply.writeString("com.google.android.gms.location.ILocationListener");
                 return true;
             }

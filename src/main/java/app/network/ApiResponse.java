@@ -10,8 +10,8 @@ public class ApiResponse<T> {
     public final T data;
     private ConnectionInfo error;
 
-    public ApiResponse(boolean successfull, int id, String info, JsonParser<T> parser) {
-        this.success = successfull;
+    public ApiResponse(boolean success, int id, String info, JsonParser<T> parser) {
+        this.success = success;
         this.id = id;
         this.info = info;
 

@@ -128,9 +128,9 @@ public class AppService {
     /**
      * Fetches the last saved attendance record for the employee
      *
-     * @param employe {@link ApiResponse} containing the signed in {@link Employee}, passed on once the record arrives
+     * @param signInResult {@link ApiResponse} containing the signed in {@link Employee}, passed on once the record arrives
      */
-    private void fetchLastRecord(ApiResponse<Employee> employe) {
+    private void fetchLastRecord(ApiResponse<Employee> signInResult) {
         // Runs only after a successful sign-in, so the employee data is present.
         logWithId("requesting last record from website", true);
         HashMap<String, String> args = new HashMap<>(2);
@@ -143,7 +143,7 @@ public class AppService {
                 // The last record is delivered first, then the original sign-in response, so
                 // sign-in listeners see it only once the last record has been handled.
                 CallbackUtil.postResult(callbacks.lastRecord, result);
-                CallbackUtil.postResult(callbacks.signIn, employe);
+                CallbackUtil.postResult(callbacks.signIn, signInResult);
             }
         });
     }
@@ -212,10 +212,10 @@ public class AppService {
         if (args.size() > 0) {
             if (remote.isOnline()) {
                 AppLogger.log("CheckService", "sending request to online database");
-                ApiResponse<ConnectionInfo> resultWebResult = remote.sendRecords(args);
-                if (resultWebResult != null) {
-                    AppLogger.logFormatted("CheckService", "request result {%s}", resultWebResult.toString());
-                    result = new SyncResult(resultWebResult, recordStore, this, logger);
+                ApiResponse<ConnectionInfo> response = remote.sendRecords(args);
+                if (response != null) {
+                    AppLogger.logFormatted("CheckService", "request result {%s}", response.toString());
+                    result = new SyncResult(response, recordStore, this, logger);
                     AppLogger.logFormatted("CheckService", "result parsed {%s}", result.toString());
                     // When the server result asks for a fix, an unlimited check runs on this same
                     // thread before returning, and its result is discarded.
@@ -225,7 +225,7 @@ public class AppService {
                         check();
                     }
                 } else {
-                    AppLogger.log("CheckService", "resultWebResult is null");
+                    AppLogger.log("CheckService", "response is null");
                 }
             } else {
                 AppLogger.log("CheckService", "offline handle requested");
@@ -265,11 +265,11 @@ public class AppService {
         } else {
             // Both error codes clear the employee and the record store after notifying listeners,
             // so the app is left signed out.
-            if (response.getError().code == 99992) {
+            if (response.getError().code == SyncResult.ERROR_OUTDATED) {
                 ActionUtil.invoke(this.checkCallbacks.adminError, null);
                 reset();
             }
-            if (response.getError().code == 99991) {
+            if (response.getError().code == SyncResult.ERROR_DELETED) {
                 ActionUtil.invoke(this.checkCallbacks.employeeError, null);
                 reset();
             }
@@ -284,7 +284,6 @@ public class AppService {
      * @param result   {@link SyncResult} instance
      */
     private void notifyResult(boolean limited, Callback<SyncResult> callback, SyncResult result) {
-        int storeCount = recordStore.count();
         CallbackUtil.postResult(callback, result);
     }
 
@@ -496,7 +495,7 @@ public class AppService {
     public long saveRecord(AttendanceRecord record) {
         // Goes through the shared instance's store, not this object's, which differ only if init
         // was called again.
-        return getInstance().recordStore.getRecordId(record);
+        return getInstance().recordStore.insert(record);
     }
 
     /**
@@ -535,24 +534,24 @@ public class AppService {
         AppLogger.log("CheckService", "creating geo record");
         // Coordinates are turned into strings by plain concatenation, so they keep Java's default
         // double format.
-        AttendanceRecord location = RecordFactory.createBasicRecord(state.getEmployee().getData(), latitude + "", longitude + "", accuracy + "");
-        AppLogger.logFormatted("CheckService", "record created %s", location.toString());
+        AttendanceRecord record = RecordFactory.createBasicRecord(state.getEmployee().getData(), latitude + "", longitude + "", accuracy + "");
+        AppLogger.logFormatted("CheckService", "record created %s", record.toString());
         // The new record is validated against the last stored record, for example to reject two
         // check-ins in a row.
-        SyncOperation result = validator.validateGeo(state.getEmployee().getData(), location, state.getRecord());
+        SyncOperation result = validator.validateGeo(state.getEmployee().getData(), record, state.getRecord());
         AppLogger.logFormatted("CheckService", "record validation result {%s}", result.name());
         if (result == SyncOperation.SUCCESS) {
             AppLogger.log("CheckService", "adding record to database");
-            long r = recordStore.getRecordId(location);
+            long recordId = recordStore.insert(record);
             // -1 means the store did not add the record; the state is then left unchanged and the
             // check reports failure.
-            if (r != -1L) {
-                AppLogger.logFormatted("CheckService", "record added with localid {%d} and content {%s}", r, location.toString());
+            if (recordId != -1L) {
+                AppLogger.logFormatted("CheckService", "record added with localid {%d} and content {%s}", recordId, record.toString());
                 AppLogger.log("CheckService", "updating employee status");
                 AppLogger.logFormatted("CheckService", "%s", getAuth().getState().getEmployee().getData().toString());
                 // The clocked-in state is flipped only after the record is stored, so the state
                 // never shows a record the store lacks.
-                state.toggle(location);
+                state.toggle(record);
                 updateRealtimeStatus();
             } else {
                 result = SyncOperation.FAILED;
@@ -577,19 +576,19 @@ public class AppService {
     public synchronized boolean checkNfc(String id) {
         AppLogger.logFormatted("CheckService", "proceed with nfc tag %s", id);
         AppLogger.log("CheckService", "creating nfc record");
-        AttendanceRecord location = RecordFactory.createTaggedRecord(state.getEmployee().getData(), id);
-        AppLogger.logFormatted("CheckService", "record created %s", location.toString());
-        SyncOperation result = validator.validateNfc(state.getEmployee().getData(), location, state.getRecord());
+        AttendanceRecord record = RecordFactory.createTaggedRecord(state.getEmployee().getData(), id);
+        AppLogger.logFormatted("CheckService", "record created %s", record.toString());
+        SyncOperation result = validator.validateNfc(state.getEmployee().getData(), record, state.getRecord());
         AppLogger.logFormatted("CheckService", "record validation result {%s}", result.name());
         if (result == SyncOperation.SUCCESS) {
             AppLogger.log("CheckService", "adding record to database");
             // As in checkGeo, a -1 id means the store did not add the record; the state is then
             // left unchanged and the check reports failure.
-            long recordId = recordStore.getRecordId(location);
+            long recordId = recordStore.insert(record);
             if (recordId != -1L) {
-                AppLogger.logFormatted("CheckService", "record added with localid {%d} and content {%s}", recordId, location.toString());
+                AppLogger.logFormatted("CheckService", "record added with localid {%d} and content {%s}", recordId, record.toString());
                 AppLogger.log("CheckService", "updating employee status");
-                state.toggle(location);
+                state.toggle(record);
                 updateRealtimeStatus();
                 AppLogger.logFormatted("CheckService", "%s", getAuth().getState().getEmployee().getData().toString());
             } else {
@@ -617,17 +616,17 @@ public class AppService {
     public synchronized boolean checkQr(double latitude, double longitude, double accuracy, String id) {
         AppLogger.log("CheckService", "proceed with qr tag");
         AppLogger.log("CheckService", "creating qr record");
-        AttendanceRecord location = RecordFactory.createFieldRecord(state.getEmployee().getData(), latitude + "", longitude + "", accuracy + "", id);
-        AppLogger.logFormatted("CheckService", "record created %s", location.toString());
-        SyncOperation result = validator.validateQr(state.getEmployee().getData(), location, state.getRecord());
+        AttendanceRecord record = RecordFactory.createFieldRecord(state.getEmployee().getData(), latitude + "", longitude + "", accuracy + "", id);
+        AppLogger.logFormatted("CheckService", "record created %s", record.toString());
+        SyncOperation result = validator.validateQr(state.getEmployee().getData(), record, state.getRecord());
         AppLogger.logFormatted("CheckService", "record validation result %s", result.name());
         if (result == SyncOperation.SUCCESS) {
             AppLogger.log("CheckService", "adding record to database");
-            long r = recordStore.getRecordId(location);
-            if (r != -1L) {
-                AppLogger.logFormatted("CheckService", "record added with localid {%d} and content {%s}", r, location.toString());
+            long recordId = recordStore.insert(record);
+            if (recordId != -1L) {
+                AppLogger.logFormatted("CheckService", "record added with localid {%d} and content {%s}", recordId, record.toString());
                 AppLogger.log("CheckService", "updating employee status");
-                state.toggle(location);
+                state.toggle(record);
                 updateRealtimeStatus();
                 AppLogger.logFormatted("CheckService", "%s", getAuth().getState().getEmployee().getData().toString());
             } else {
@@ -654,8 +653,8 @@ public class AppService {
     public synchronized void recordGeoLocation(double latitude, double longitude, double accuracy) {
         // Tracking records are skipped while no employee is signed in.
         if (state.getEmployee().getData() != null) {
-            AttendanceRecord location = RecordFactory.createPositionRecord(state.getEmployee().getData(), latitude, longitude, accuracy);
-            recordStore.getRecordId(location);
+            AttendanceRecord record = RecordFactory.createPositionRecord(state.getEmployee().getData(), latitude, longitude, accuracy);
+            recordStore.insert(record);
             // A null callback means the result of this sync is not reported to anyone.
             sync(null);
         }

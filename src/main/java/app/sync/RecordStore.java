@@ -15,12 +15,12 @@ public interface RecordStore
 
 	void repair();
 
-	void deleteAll();
+	void deleteSent();
 
-	List<AttendanceRecord> getPage(int offset);
+	List<AttendanceRecord> getPage(int size);
 
 	List<AttendanceRecord> getAll();
 
-	long getRecordId(AttendanceRecord record);
+	long insert(AttendanceRecord record);
 
 }

@@ -10,9 +10,9 @@ import app.service.AppService;
 public class SyncResult
 {
 
-	private static final int ERROR_DELETED = 99991;
+	public static final int ERROR_DELETED = 99991;
 
-	private static final int ERROR_OUTDATED = 99992;
+	public static final int ERROR_OUTDATED = 99992;
 
 	private static final int ERROR_FIX = 99993;
 
@@ -40,7 +40,7 @@ public class SyncResult
 				if (logger != null) logger.write("SyncResult", "deleting database record");
 				// The store is wiped before the code checks run, so a repair in the same response
 				// sees an empty store.
-				database.deleteAll();
+				database.deleteSent();
 			}
 
 			// Each code check dereferences data, so a non-null webResult is assumed to carry

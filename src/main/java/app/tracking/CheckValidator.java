@@ -69,7 +69,7 @@ public class CheckValidator implements RecordValidator {
         if (result != SyncOperation.SUCCESS || isFreeCheckOut(employee, record)) {
             return result;
         }
-        return database.findSuggestion(record.tagId) == null ? fail("unknown tag : " + record.tagId) : SyncOperation.SUCCESS;
+        return database.findTag(record.tagId) == null ? fail("unknown tag : " + record.tagId) : SyncOperation.SUCCESS;
     }
 
     @Override
@@ -78,7 +78,7 @@ public class CheckValidator implements RecordValidator {
         if (result != SyncOperation.SUCCESS || isFreeCheckOut(employee, record)) {
             return result;
         }
-        Tag tag = database.findSuggestion(record.tagId);
+        Tag tag = database.findTag(record.tagId);
         if (tag == null) {
             return fail("unknown tag : " + record.tagId);
         }

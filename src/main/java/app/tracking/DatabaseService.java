@@ -41,7 +41,7 @@ public class DatabaseService implements RecordStore {
      * Logs the row count returned by the table so deletions can be checked in the log.
      */
     @Override
-    public void deleteAll() {
+    public void deleteSent() {
         int rowCount = database.checkTable.deleteSent();
         AppLogger.getInstance().write("DatabaseService", "removed rows : " + rowCount);
     }
@@ -76,7 +76,7 @@ public class DatabaseService implements RecordStore {
      * check for -1.
      */
     @Override
-    public long getRecordId(AttendanceRecord record) {
+    public long insert(AttendanceRecord record) {
         try {
             long rowNumber = database.checkTable.insert(record);
             AppLogger.getInstance().write("DatabaseService"
@@ -100,7 +100,7 @@ public class DatabaseService implements RecordStore {
      * Looks up a tag whose code equals the value exactly, case-sensitive; returns null when none
      * matches so the caller can refresh suggestions.
      */
-    public Tag findSuggestion(String value) {
+    public Tag findTag(String value) {
         List<Tag> tags = database.tagTable.getAll();
         // Logs the whole tag list, so this line grows with the number of stored tags.
         AppLogger.getInstance().write("DatabaseService", "Validating : "

@@ -45,7 +45,7 @@ public class SyncResultTest {
         service.checkCallbacks.employeeError = value -> heard.add("deleted");
         store = new DatabaseService(RuntimeEnvironment.getApplication());
         for (int i = 0; i < 3; i++) {
-            store.getRecordId(RecordFactory.createPositionRecord(service.getAuth().getConfig().getData(), 48.85, 2.35, 10));
+            store.insert(RecordFactory.createPositionRecord(service.getAuth().getConfig().getData(), 48.85, 2.35, 10));
         }
     }
 

@@ -9,7 +9,7 @@ import java.lang.reflect.Method;
 /**
  * Turns corrected MaxiCode data codewords into text through zxing's own bit stream parser.
  */
-final class ResultParser {
+final class DecodedBitStreamParser {
 
     static DecoderResult parse(byte[] datawords, int mode) throws FormatException {
         try {

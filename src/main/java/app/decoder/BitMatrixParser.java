@@ -8,10 +8,10 @@ import java.lang.reflect.Method;
 /**
  * Reads the 144 codewords of a 30x33 MaxiCode bit matrix through zxing's own reader.
  */
-final class AuthService {
+final class BitMatrixParser {
     private final BitMatrix bits;
 
-    AuthService(BitMatrix bits) {
+    BitMatrixParser(BitMatrix bits) {
         this.bits = bits;
     }
 
