@@ -59,9 +59,9 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
     // Inflate the layout for this fragment
     final View v =  inflater.inflate(R.layout.fragment_live_log, container, false);
     v.findViewById(R.id.moreLog).setOnClickListener(this);
-    final ListView logList = (ListView) v.findViewById(R.id.list_log);
+    final ListView logList = v.findViewById(R.id.list_log);
     logList.setOnItemClickListener(this);
-    final TextView textView =  (TextView)v.findViewById(R.id.textView);
+    final TextView textView =  v.findViewById(R.id.textView);
     textView.setTextColor(Color.parseColor("#ffffff"));
     // Header and list read the same colour preference but fall back to different default strings.
     textView.setBackgroundColor(DisplayUtils.getColorOrDefault(AppPreferences.getInstance().getColor1(),"FF30807C"));

@@ -145,7 +145,7 @@ public class RegisterPlanFragment extends BaseLogFragment {
         public View loadingView;
 
         public PlanViews(View v) {
-            this.scrollContainer = (ScrollView)v.findViewById(R.id.container);
+            this.scrollContainer = v.findViewById(R.id.container);
             this.planHolder = v.findViewById(R.id.plan_holder);
             this.loadingBar = v.findViewById(R.id.pb_loading);
             this.loadingView = v.findViewById(R.id.lt_loading);

@@ -256,10 +256,10 @@ public class RegisterSecondFragment extends BaseLogFragment
 
         public SecondFormViews(View v)
         {
-            usernameField = (EditText) v.findViewById(R.id.et_username);
-            emailField = (EditText) v.findViewById(R.id.et_email);
+            usernameField = v.findViewById(R.id.et_username);
+            emailField = v.findViewById(R.id.et_email);
 
-            countrySpinner = (Spinner) v.findViewById(R.id.sp_countries);
+            countrySpinner = v.findViewById(R.id.sp_countries);
 
             final ArrayAdapter<String> adapter = new ArrayAdapter<String>(
                     v.getContext(),
@@ -268,7 +268,7 @@ public class RegisterSecondFragment extends BaseLogFragment
 
             countrySpinner.setAdapter(adapter);
 
-            learnMoreView = (TextView) v.findViewById(R.id.tv_learn_more);
+            learnMoreView = v.findViewById(R.id.tv_learn_more);
         }
     }
 

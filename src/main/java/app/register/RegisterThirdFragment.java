@@ -98,9 +98,9 @@ public class RegisterThirdFragment extends BaseLogFragment
 
         public ThirdFormViews(View v)
         {
-            passwordField = (EditText) v.findViewById(R.id.et_pass);
-            rePasswordField = (EditText) v.findViewById(R.id.et_rePass);
-            learnMoreView = (TextView) v.findViewById(R.id.tv_learn_more);
+            passwordField = v.findViewById(R.id.et_pass);
+            rePasswordField = v.findViewById(R.id.et_rePass);
+            learnMoreView = v.findViewById(R.id.tv_learn_more);
         }
     }
 }

@@ -314,9 +314,9 @@ public class AppService {
         if (!records.isEmpty()) {
             logWithId("building request with code : " + state.getEmployee().getData().getWebId(), true);
             logWithId("building request with type : " + state.getEmployee().getData().getType(), true);
-            // The encoder's mode comes from the employee's enabled property, cast to Boolean; a
-            // null or non-Boolean value fails here.
-            RecordEncoder encoder = new RecordEncoder((Boolean) state.getEmployee().getProperties().getEnabled().getValue());
+            // The encoder's mode comes from the employee's enabled property; a null value fails
+            // here.
+            RecordEncoder encoder = new RecordEncoder(state.getEmployee().getProperties().getEnabled().getValue());
             data.put("cause", "4");
             data.put("data", encoder.encodeList(records));
             data.put("employeeId", state.getEmployee().getData().getId());
@@ -666,8 +666,8 @@ public class AppService {
     private void updateRealtimeStatus() {
         Log.e("AppService", " checkForRealtime() -->");
         // Realtime tracking stays on only while the count is 1, meaning clocked in, and the
-        // enabled flag is true; either value being null fails the cast.
-        employeeStatus.setTrackingEnabled(((Integer) state.getStatus().getCount().getValue()).intValue() == 1 && (Boolean) state.getStatus().getEnabled().getValue());
+        // enabled flag is true; either value being null fails the unboxing.
+        employeeStatus.setTrackingEnabled(state.getStatus().getCount().getValue() == 1 && state.getStatus().getEnabled().getValue());
     }
 
     /**

@@ -50,7 +50,7 @@ public class EmployeeState {
      * A count of exactly 1 means clocked in; toggle only ever sets 0 or 1.
      */
     public boolean isClockedIn() {
-        return ((Integer) getStatus().getCount().getValue()).intValue() == 1;
+        return getStatus().getCount().getValue() == 1;
     }
 
     public void clearEmployee() {
@@ -95,7 +95,7 @@ public class EmployeeState {
      */
     public void toggle(AttendanceRecord record) {
         // Flips the count between 0 and 1; any value other than 1 becomes 1.
-        getStatus().setCount(((Integer) getStatus().getCount().getValue()).intValue() == 1 ? 0 : 1);
+        getStatus().setCount(getStatus().getCount().getValue() == 1 ? 0 : 1);
         this.record = record;
         // The employee is stored as well as the record, since the count lives in the employee's
         // properties.
