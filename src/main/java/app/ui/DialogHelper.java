@@ -175,7 +175,7 @@ public class DialogHelper {
                     }else {
                         title = (activity.getString(R.string.enable_background_location_permission_title));
                         msg = (activity.getString(R.string.enable_background_location_permission_content));
-                        if (Build.VERSION.SDK_INT>=30){
+                        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.R){
                             String backgroundPermissionOptionLabel = activity.getPackageManager().getBackgroundPermissionOptionLabel().toString();
                             msg += "\n";
                             msg += "\n";
