@@ -57,7 +57,7 @@ public class NotificationCompat
             }
         }
 
-        public BigTextStyle bigText2(CharSequence cs)
+        public BigTextStyle bigText(CharSequence cs)
         {
             // The same 5120-character cap as the builder's text fields.
             bigText = Builder.limitCharSequence(cs);

@@ -20,42 +20,42 @@ import com.zennera.wheresmystaff.R;
 public class BootCompleteService extends BroadcastReceiver {
 
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent) {
-        AppLogger.init(paramContext);
+    public void onReceive(Context context, Intent intent) {
+        AppLogger.init(context);
         AppLogger.getInstance().write("BootCompleteService", "boot completed");
 
         // The log line above is written for every broadcast; only the boot action does any work.
-        if ("android.intent.action.BOOT_COMPLETED".equals(paramIntent.getAction())) {
-            AuthService.init(paramContext);
+        if ("android.intent.action.BOOT_COMPLETED".equals(intent.getAction())) {
+            AuthService.init(context);
             if (AppService.getInstance().getAuth().isSignedIn()) {
-                ShiftNotificationReceiver.scheduleAllAlarms(paramContext);
-                ConfigStore.ConfigProperties localConfigProperties = AppService.getInstance().getAuth().getConfig().getProperties();
+                ShiftNotificationReceiver.scheduleAllAlarms(context);
+                ConfigStore.ConfigProperties properties = AppService.getInstance().getAuth().getConfig().getProperties();
 
-                boolean bool1;
+                boolean checkedIn;
                 // A count of 1 is treated as checked in.
-                if (((Integer) localConfigProperties.getCount().getValue()).intValue() == 1) {
-                    bool1 = true;
+                if (properties.getCount().getValue() == 1) {
+                    checkedIn = true;
                 } else {
-                    bool1 = false;
+                    checkedIn = false;
                 }
 
-                boolean bool2 = ((Boolean) localConfigProperties.getEnabled().getValue()).booleanValue();
-                boolean bool3 = AppService.getInstance().getAuth().isGeo();
+                boolean realTime = properties.getEnabled().getValue();
+                boolean geo = AppService.getInstance().getAuth().isGeo();
                 // Tracking is turned on only when checked in, real time is enabled and geo is
                 // allowed all at once.
-                AppService.getInstance().getEmployeeStatus().setTrackingEnabled((bool1) && (bool2) && (bool3));
+                AppService.getInstance().getEmployeeStatus().setTrackingEnabled((checkedIn) && (realTime) && (geo));
 
-                AppLogger.getInstance().write("BootCompleteService", "IsCheckedIn: " + bool1);
-                AppLogger.getInstance().write("BootCompleteService", "isRealTime: " + bool2);
-                AppLogger.getInstance().write("BootCompleteService", "isGeo: " + bool3);
+                AppLogger.getInstance().write("BootCompleteService", "IsCheckedIn: " + checkedIn);
+                AppLogger.getInstance().write("BootCompleteService", "isRealTime: " + realTime);
+                AppLogger.getInstance().write("BootCompleteService", "isGeo: " + geo);
 
-                if (((Integer) localConfigProperties.getCount().getValue()).intValue() == 1) {
+                if (properties.getCount().getValue() == 1) {
                     // The same notification id is cancelled below on logout, so both paths act on
                     // one notification.
-                    NotificationHelper.showNotificationFromContext(paramContext, paramContext.getString(R.string.notification_title), paramContext.getString(R.string.notification_content), 9134, true);
+                    NotificationHelper.showNotificationFromContext(context, context.getString(R.string.notification_title), context.getString(R.string.notification_content), 9134, true);
                 }
             } else {
-                NotificationManagerCompat.from(paramContext).cancel(9134);
+                NotificationManagerCompat.from(context).cancel(9134);
             }
         }
     }

@@ -64,13 +64,13 @@ public class LocationIntentService extends Service implements ApiClient.Connecti
      */
     private final BroadcastReceiver permissionReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context paramContext, Intent paramIntent) {
+        public void onReceive(Context context, Intent intent) {
             if ((LocationIntentService.this.apiClient != null) && (LocationIntentService.this.apiClient.isConnected()) && (LocationIntentService.this.shouldSendLocation)) {
                 LocationIntentService.this.requestLocationUpdates();
             }
             try {
                 LocalBroadcastManager.getInstance(LocationIntentService.this.getApplicationContext()).unregisterReceiver(this);
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
         }
     };
@@ -148,12 +148,12 @@ public class LocationIntentService extends Service implements ApiClient.Connecti
 
     private Notification getNotification() {
         Intent notificationIntent = new Intent(this, MainActivity.class);
-        notificationIntent.setFlags(1 << 22);
+        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 
-        int intentFlags = 134217728;
+        int intentFlags = PendingIntent.FLAG_UPDATE_CURRENT;
 
         // From API 26 on, the notification is also tied to the "WMS_1" channel explicitly.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "WMS_1").setSmallIcon(getNotificationIcon())
                     .setContentTitle(getString(R.string.live_tour_notification_title))
                     .setContentText(getString(R.string.live_tour_notification_content))
@@ -177,8 +177,8 @@ public class LocationIntentService extends Service implements ApiClient.Connecti
      * mean not mock.
      */
     public static boolean isMockLocation(Location location) {
-        Bundle localBundle = location.getExtras();
-        return (localBundle != null) && (localBundle.getBoolean("mockLocation", false));
+        Bundle extras = location.getExtras();
+        return (extras != null) && (extras.getBoolean("mockLocation", false));
     }
 
     // A move counts once the location is at least 5 m from the last reported one, or after 25 stationary fixes
@@ -232,7 +232,7 @@ public class LocationIntentService extends Service implements ApiClient.Connecti
     }
 
     public static void startLocationService(Context context) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // From API 26 a background start needs a foreground service; onStartCommand calls
             // startForeground for it.
             context.startForegroundService(new Intent(context, LocationIntentService.class));
@@ -248,14 +248,14 @@ public class LocationIntentService extends Service implements ApiClient.Connecti
     }
 
     @Override
-    public void onConnectionSuspended(int paramInt) {
+    public void onConnectionSuspended(int cause) {
         Log.e("location-background", "Connection suspended");
         // Reconnects straight away; onConnected then asks for updates again.
         this.apiClient.connect();
     }
 
     @Override
-    public void onConnected(Bundle paramBundle) {
+    public void onConnected(Bundle bundle) {
         Log.e("location-background", "Connected to GoogleApiClient");
         if (this.shouldSendLocation) {
             requestLocationUpdates();
@@ -263,8 +263,8 @@ public class LocationIntentService extends Service implements ApiClient.Connecti
     }
 
     @Override
-    public void onConnectionFailed(ConnectionResult paramConnectionResult) {
-        Log.e("location-background", "Connection failed: ConnectionResult.getErrorCode() = " + paramConnectionResult.getErrorCode());
+    public void onConnectionFailed(ConnectionResult connectionResult) {
+        Log.e("location-background", "Connection failed: ConnectionResult.getErrorCode() = " + connectionResult.getErrorCode());
     }
 
     /**
@@ -332,7 +332,7 @@ public class LocationIntentService extends Service implements ApiClient.Connecti
                     .setContentTitle(getString(R.string.permission_notification_title))
                     .setContentText(getString(R.string.permission_notification_content))
                     .setAutoCancel(true)
-                    .setContentIntent(PendingIntent.getActivity(this, 1204, new Intent(this, MainActivity.class), NetworkUtils.pendingIntentFlags(134217728)))
+                    .setContentIntent(PendingIntent.getActivity(this, 1204, new Intent(this, MainActivity.class), NetworkUtils.pendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT)))
                     .build();
 
             NotificationManagerCompat.from(this).notify(1204, notification);
@@ -340,7 +340,7 @@ public class LocationIntentService extends Service implements ApiClient.Connecti
     }
 
     @Override
-    public IBinder onBind(Intent paramIntent) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -370,12 +370,12 @@ public class LocationIntentService extends Service implements ApiClient.Connecti
     }
 
     @Override
-    public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         // Called on every start command so that a start from startForegroundService reaches the
         // foreground in time.
         startForeground(1203, getNotification());
         Log.e("location-background", "onStartCommand() --> ");
-        return 1;
+        return START_STICKY;
     }
 
     @SuppressLint("MissingPermission")

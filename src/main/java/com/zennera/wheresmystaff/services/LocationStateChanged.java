@@ -17,16 +17,16 @@ import com.zennera.wheresmystaff.lib_zennera.androidz.ui.activities.TransparentA
 public class LocationStateChanged extends BroadcastReceiver
 {
 	@Override
-	public void onReceive(Context paramContext, Intent paramIntent)
+	public void onReceive(Context context, Intent intent)
 	{
-		AuthService.init(paramContext);
+		AuthService.init(context);
 
-		if ((!LocationHelper.getInstance(paramContext).isLocationEnabled()) && (AppService.getInstance().getAuth().isTrackingAllowed()))
+		if ((!LocationHelper.getInstance(context).isLocationEnabled()) && (AppService.getInstance().getAuth().isTrackingAllowed()))
 		{
-			Intent localIntent = new Intent(paramContext, TransparentActivity.class);
+			Intent activityIntent = new Intent(context, TransparentActivity.class);
 			// A new task flag is needed to start an activity from a receiver context.
-			localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			paramContext.startActivity(localIntent);
+			activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(activityIntent);
 		}
 	}
 }

@@ -20,24 +20,24 @@ public class MockLocationEnabledBroadcast extends BroadcastReceiver
 {
 	private static int notificationId = 1087;
 
-	public void showMockLocationNotification(Context paramContext)
+	public void showMockLocationNotification(Context context)
 	{
-		Notification localNotification = new NotificationCompat.Builder(paramContext, "WMS_1").setSmallIcon(AlarmHelper.getNotificationIcon()).setContentTitle("Mock location enabled").setContentText("please make sure to disable mock location, any fake location will no be used and will not be sent to the server").
-				setAutoCancel(true).setContentIntent(PendingIntent.getActivity(paramContext, 0, new Intent("android.settings.APPLICATION_DEVELOPMENT_SETTINGS"), NetworkUtils.pendingIntentFlags(PendingIntent.FLAG_ONE_SHOT))).build();
+		Notification notification = new NotificationCompat.Builder(context, "WMS_1").setSmallIcon(AlarmHelper.getNotificationIcon()).setContentTitle("Mock location enabled").setContentText("please make sure to disable mock location, any fake location will no be used and will not be sent to the server").
+				setAutoCancel(true).setContentIntent(PendingIntent.getActivity(context, 0, new Intent("android.settings.APPLICATION_DEVELOPMENT_SETTINGS"), NetworkUtils.pendingIntentFlags(PendingIntent.FLAG_ONE_SHOT))).build();
 
-		NotificationManagerCompat.from(paramContext).notify(notificationId, localNotification);
+		NotificationManagerCompat.from(context).notify(notificationId, notification);
 	}
 
 	@Override
-	public void onReceive(Context paramContext, Intent paramIntent)
+	public void onReceive(Context context, Intent intent)
 	{
 		// The flag is set before showing, so the notification shows once until something clears
 		// the preference.
-		AppPreferences.init(paramContext);
+		AppPreferences.init(context);
 		if (!AppPreferences.getInstance().isMockLocation())
 		{
 			AppPreferences.getInstance().setMockLocation(true);
-			showMockLocationNotification(paramContext);
+			showMockLocationNotification(context);
 		}
 	}
 }

@@ -14,10 +14,10 @@ import app.service.AppService;
  */
 public class NetworkListener extends BroadcastReceiver {
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent) {
+    public void onReceive(Context context, Intent intent) {
         // The singletons are initialised because the receiver can run in a fresh process.
-        AuthService.init(paramContext);
-        AppLogger.init(paramContext);
+        AuthService.init(context);
+        AppLogger.init(context);
         AppLogger.getInstance().write("NetworkListener", "Sending from NetworkListener");
 
         AppService.getInstance().sendRecordsAsync(new Callback<Void>() {

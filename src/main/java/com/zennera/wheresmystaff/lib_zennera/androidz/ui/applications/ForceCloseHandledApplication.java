@@ -14,13 +14,13 @@ public abstract class ForceCloseHandledApplication extends Application
 	private Thread.UncaughtExceptionHandler exceptionHandler = new Thread.UncaughtExceptionHandler()
 	{
 		@Override
-		public void uncaughtException(Thread paramThread, Throwable paramThrowable)
+		public void uncaughtException(Thread thread, Throwable throwable)
 		{
 			// Logging runs first, because the chained handler normally ends the process.
-			logException(paramThrowable);
+			logException(throwable);
 
 			// now call the previously registered handler
-			defaultExceptionHandler.uncaughtException(paramThread, paramThrowable);
+			defaultExceptionHandler.uncaughtException(thread, throwable);
 		}
 	};
 
@@ -28,7 +28,7 @@ public abstract class ForceCloseHandledApplication extends Application
 	 * Called on the crashing thread just before the process goes down, so it should not rely on
 	 * other app state being usable.
 	 */
-	abstract void logException(Throwable paramThrowable);
+	abstract void logException(Throwable throwable);
 
 	@Override
 	public void onCreate()

@@ -8,12 +8,12 @@ import app.log.AppLogger;
 public class ForceCloseLoggedApplication extends ForceCloseHandledApplication
 {
     @Override
-    void logException(Throwable paramThrowable)
+    void logException(Throwable throwable)
     {
         // Init runs here because the crash can happen before anything else has set up the logger.
         AppLogger.init(this);
         // The logger takes an Exception, so an Error is wrapped instead of being dropped.
-        Exception exception = paramThrowable instanceof Exception ? (Exception) paramThrowable : new Exception(paramThrowable);
+        Exception exception = throwable instanceof Exception ? (Exception) throwable : new Exception(throwable);
         AppLogger.getInstance().logError("Application", "Global force close", exception);
     }
 }

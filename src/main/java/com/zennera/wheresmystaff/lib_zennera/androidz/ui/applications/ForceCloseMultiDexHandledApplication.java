@@ -15,17 +15,17 @@ public abstract class ForceCloseMultiDexHandledApplication extends
 	private Thread.UncaughtExceptionHandler exceptionHandler = new Thread.UncaughtExceptionHandler()
 	{
 		@Override
-		public void uncaughtException(Thread paramThread, Throwable paramThrowable)
+		public void uncaughtException(Thread thread, Throwable throwable)
 		{
 			// Logging comes before the chained handler, which normally terminates the process.
-			logException(paramThrowable);
+			logException(throwable);
 
 			// now call the previously registered handler
-			defaultExceptionHandler.uncaughtException(paramThread, paramThrowable);
+			defaultExceptionHandler.uncaughtException(thread, throwable);
 		}
 	};
 
-	public abstract void logException(Throwable paramThrowable);
+	public abstract void logException(Throwable throwable);
 
 	@Override
 	public void onCreate()

@@ -8,12 +8,12 @@ import app.log.AppLogger;
 public class ForceCloseMultiDexLoggedApplication extends ForceCloseMultiDexHandledApplication
 {
 	@Override
-	public void logException(Throwable paramThrowable)
+	public void logException(Throwable throwable)
 	{
 		// Init runs here in case the crash comes before the logger was set up elsewhere.
 		AppLogger.init(this);
 		// Errors are wrapped because the logger only accepts an Exception.
-		Exception exception = paramThrowable instanceof Exception ? (Exception) paramThrowable : new Exception(paramThrowable);
+		Exception exception = throwable instanceof Exception ? (Exception) throwable : new Exception(throwable);
 		AppLogger.getInstance().logError("Application", "Global force close", exception);
 	}
 }
