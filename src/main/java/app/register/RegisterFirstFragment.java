@@ -17,7 +17,7 @@ import com.zennera.wheresmystaff.core.objects.IdObject;
 import com.zennera.wheresmystaff.ui.activities.RegisterActivity;
 
 import app.auth.AuthService;
-import app.logview.BaseLogFragment;
+import app.logview.RegisterStepFragment;
 import app.util.InputValidator;
 import app.util.NullCheck;
 
@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class RegisterFirstFragment extends BaseLogFragment {
+public class RegisterFirstFragment extends RegisterStepFragment {
     private RegisterFirstViews views;
     private ArrayAdapter<IdObject> adapter;
     /**
@@ -60,7 +60,7 @@ public class RegisterFirstFragment extends BaseLogFragment {
     }
 
     @Override
-    public boolean isBusy() {
+    public boolean isValid() {
         if (this.views.companyName.getText().length() == 0) {
             this.views.companyName.setError("Invalid company name");
             return false;

@@ -15,7 +15,7 @@ import com.zennera.wheresmystaff.R;
 
 import app.model.Plan;
 import app.service.AppService;
-import app.logview.BaseLogFragment;
+import app.logview.RegisterStepFragment;
 import app.util.NullCheck;
 import app.widget.PlanViewBuilder;
 
@@ -26,7 +26,7 @@ import app.network.ApiResponse;
 import java.util.HashMap;
 import java.util.List;
 
-public class RegisterPlanFragment extends BaseLogFragment {
+public class RegisterPlanFragment extends RegisterStepFragment {
 
     /**
      * Static, so plans fetched once are reused by later instances of this fragment without another
@@ -46,7 +46,7 @@ public class RegisterPlanFragment extends BaseLogFragment {
     }
 
     @Override
-    public boolean isBusy() {
+    public boolean isValid() {
         // The step counts as complete only after the user has picked a plan.
         return selectedPlan != null;
     }

@@ -17,7 +17,7 @@ import com.zennera.wheresmystaff.R;
 import com.zennera.wheresmystaff.core.objects.IdObject;
 import com.zennera.wheresmystaff.ui.activities.RegisterActivity;
 
-import app.logview.BaseLogFragment;
+import app.logview.RegisterStepFragment;
 import app.network.ApiResponse;
 import app.service.AppService;
 import app.util.InputValidator;
@@ -35,7 +35,7 @@ import java.util.List;
  * Second registration step. It collects a username, an email and a country, and asks the server
  * whether the username and email are free before moving on.
  */
-public class RegisterSecondFragment extends BaseLogFragment
+public class RegisterSecondFragment extends RegisterStepFragment
 {
     private SecondFormViews formViews;
     /**
@@ -46,7 +46,7 @@ public class RegisterSecondFragment extends BaseLogFragment
     private ArrayAdapter<IdObject> countryAdapter;
 
     /**
-     * Both placeholder entries use id 0, which isBusy treats as no country chosen.
+     * Both placeholder entries use id 0, which isValid treats as no country chosen.
      */
     private IdObject loadingItem = new IdObject(0, "Loading...");
 
@@ -173,7 +173,7 @@ public class RegisterSecondFragment extends BaseLogFragment
      * false. If every check passes, the result of checkAvailability is returned.
      */
     @Override
-    public boolean isBusy()
+    public boolean isValid()
     {
         if (formViews.usernameField.getText().length() == 0)
         {
@@ -283,7 +283,7 @@ public class RegisterSecondFragment extends BaseLogFragment
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count)
         {
-            // Clearing both flags lets the next isBusy send a fresh check instead of reusing the
+            // Clearing both flags lets the next isValid send a fresh check instead of reusing the
             // answer for the old text.
             submitting = false;
             usernameOrEmailTaken = false;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.zennera.wheresmystaff.R;
 import com.zennera.wheresmystaff.ui.activities.RegisterActivity;
 
-import app.logview.BaseLogFragment;
+import app.logview.RegisterStepFragment;
 import app.util.InputValidator;
 
 import java.util.HashMap;
@@ -18,7 +18,7 @@ import java.util.HashMap;
 /**
  * Third registration step: a password and its confirmation.
  */
-public class RegisterThirdFragment extends BaseLogFragment
+public class RegisterThirdFragment extends RegisterStepFragment
 {
     private ThirdFormViews formViews;
 
@@ -29,7 +29,7 @@ public class RegisterThirdFragment extends BaseLogFragment
     }
 
     @Override
-    public boolean isBusy()
+    public boolean isValid()
     {
         // The length must be 6 to 18 characters inclusive. For example, 5 or 19 characters fail.
         // Length is checked before strength, so that message takes precedence.

@@ -14,7 +14,7 @@ import java.util.HashMap;
 
 import app.auth.AuthService;
 import app.callback.Callback;
-import app.logview.BaseLogFragment;
+import app.logview.RegisterStepFragment;
 import app.pager.FragmentAdapter;
 import app.register.RegisterFirstFragment;
 import app.register.RegisterPlanFragment;
@@ -28,7 +28,7 @@ import app.util2.IntentUtils;
  * Organisation sign-up in four steps; the last known location goes with the registration.
  */
 public class RegisterActivity extends NfcLocationActivity {
-    private BaseLogFragment[] steps;
+    private RegisterStepFragment[] steps;
     private RegisterViewPager pager;
     private View progress;
 
@@ -39,9 +39,9 @@ public class RegisterActivity extends NfcLocationActivity {
         setContentView(R.layout.activity_register);
         pager = findViewById(R.id.pager);
         progress = findViewById(R.id.progress_bar);
-        steps = new BaseLogFragment[]{new RegisterFirstFragment(), new RegisterSecondFragment(),
+        steps = new RegisterStepFragment[]{new RegisterFirstFragment(), new RegisterSecondFragment(),
                 new RegisterThirdFragment(), new RegisterPlanFragment()};
-        for (BaseLogFragment step : steps) {
+        for (RegisterStepFragment step : steps) {
             step.tasks.onLoading = new Callback<Boolean>() {
                 @Override
                 public void onResult(final Boolean loading) {
@@ -78,7 +78,7 @@ public class RegisterActivity extends NfcLocationActivity {
 
     private void register() {
         HashMap<String, Object> data = new HashMap<>();
-        for (BaseLogFragment step : steps) {
+        for (RegisterStepFragment step : steps) {
             data.putAll(step.getExtras());
         }
         String lat = lastLocation == null ? "0" : String.valueOf(lastLocation.getLatitude());

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import app.logview.BaseLogFragment;
+import app.logview.RegisterStepFragment;
 import app.image.ImageSwitcher;
 import app.pager.FragmentAdapter;
 
@@ -36,7 +36,7 @@ public class RegisterViewPager extends ViewPager
         {
         }
 
-        public void onMiddlePage(int paramInt)
+        public void onMiddlePage(int position)
         {
         }
     }
@@ -44,7 +44,7 @@ public class RegisterViewPager extends ViewPager
     private class PreviousClickListener implements View.OnClickListener
     {
         @Override
-        public void onClick(View paramView)
+        public void onClick(View view)
         {
             RegisterViewPager.this.previousPage();
         }
@@ -62,29 +62,29 @@ public class RegisterViewPager extends ViewPager
         public NextClickListener() {
         }
 
-        public NextClickListener(View.OnClickListener paramView)
+        public NextClickListener(View.OnClickListener listener)
         {
-            this.wrappedListener = paramView;
+            this.wrappedListener = listener;
         }
 
         @Override
-        public void onClick(View paramView)
+        public void onClick(View view)
         {
             // Assumes the adapter is a FragmentAdapter; any other adapter fails this cast.
-            Fragment localFragment = ((FragmentAdapter)RegisterViewPager.this.getAdapter()).getFragment(RegisterViewPager.this.getCurrentItem());
+            Fragment fragment = ((FragmentAdapter)RegisterViewPager.this.getAdapter()).getFragment(RegisterViewPager.this.getCurrentItem());
             // A step fragment has to accept its input before the pager moves on
-            if ((localFragment instanceof BaseLogFragment))
+            if ((fragment instanceof RegisterStepFragment))
             {
-                BaseLogFragment localStepFragment = (BaseLogFragment)localFragment;
-                if (!localStepFragment.isBusy())
+                RegisterStepFragment step = (RegisterStepFragment)fragment;
+                if (!step.isValid())
                 {
                     return;
                 }
                 // A wrapped listener replaces paging only when the current page is a valid
-                // BaseLogFragment; other pages just call nextPage.
+                // RegisterStepFragment; other pages just call nextPage.
                 if (this.wrappedListener != null)
                 {
-                    this.wrappedListener.onClick(paramView);
+                    this.wrappedListener.onClick(view);
                     return;
                 }
             }
@@ -94,9 +94,9 @@ public class RegisterViewPager extends ViewPager
 
     private boolean pagingEnabled = true;
 
-    public RegisterViewPager(Context paramContext, AttributeSet paramAttributeSet)
+    public RegisterViewPager(Context context, AttributeSet attrs)
     {
-        super(paramContext, paramAttributeSet);
+        super(context, attrs);
     }
 
     public boolean nextPage()
@@ -123,19 +123,19 @@ public class RegisterViewPager extends ViewPager
         return false;
     }
 
-    public void bindTitles(final TextView paramTextView, final String[] paramArrayOfString)
+    public void bindTitles(final TextView titleView, final String[] titles)
     {
         // Each setOnPageChangeListener call adds a listener, so titles, navigation and image
         // updates all run together.
         setOnPageChangeListener(new PageChangeListener()
         {
             @Override
-            public void onPageSelected(int paramAnonymousInt)
+            public void onPageSelected(int position)
             {
-                super.onPageSelected(paramAnonymousInt);
+                super.onPageSelected(position);
                 // The modulo reuses titles when there are more pages than titles, e.g. page 4 with
                 // 3 titles shows title 1. An empty array throws.
-                paramTextView.setText(paramArrayOfString[(paramAnonymousInt % paramArrayOfString.length)]);
+                titleView.setText(titles[(position % titles.length)]);
             }
         });
     }
@@ -144,13 +144,13 @@ public class RegisterViewPager extends ViewPager
      * The label and the action are applied on the last page only; the first and middle pages
      * restore the "Next" text and normal paging.
      */
-    public void setupNavigation(Button paramButton1, Button paramButton2, final CharSequence paramCharSequence, final View.OnClickListener paramView)
+    public void setupNavigation(Button next, Button previous, final CharSequence lastPageLabel, final View.OnClickListener lastPageAction)
     {
-        this.nextButton = paramButton1;
-        this.previousButton = paramButton2;
+        this.nextButton = next;
+        this.previousButton = previous;
         // Buttons are only updated on page selection, so the state shown before the first change
         // is whatever the layout set.
-        paramButton1.setOnClickListener(new NextClickListener());
+        next.setOnClickListener(new NextClickListener());
         this.previousButton.setOnClickListener(new PreviousClickListener());
         setOnPageChangeListener(new PageChangeListener()
         {
@@ -169,36 +169,34 @@ public class RegisterViewPager extends ViewPager
             public void onLastPage()
             {
                 super.onLastPage();
-                RegisterViewPager.this.nextButton.setText(paramCharSequence);
-                RegisterViewPager.this.nextButton.setOnClickListener(new RegisterViewPager.NextClickListener(paramView));
+                RegisterViewPager.this.nextButton.setText(lastPageLabel);
+                RegisterViewPager.this.nextButton.setOnClickListener(new RegisterViewPager.NextClickListener(lastPageAction));
             }
 
             @Override
-            public void onMiddlePage(int paramAnonymousInt)
+            public void onMiddlePage(int position)
             {
-                super.onMiddlePage(paramAnonymousInt);
+                super.onMiddlePage(position);
                 RegisterViewPager.this.nextButton.setVisibility(View.VISIBLE);
                 RegisterViewPager.this.previousButton.setVisibility(View.VISIBLE);
                 RegisterViewPager.this.nextButton.setOnClickListener(new RegisterViewPager.NextClickListener());
-                Button localButton = RegisterViewPager.this.nextButton;
-                CharSequence localCharSequence = "Next";
-                localButton.setText(localCharSequence);
+                RegisterViewPager.this.nextButton.setText("Next");
             }
         });
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent paramMotionEvent)
+    public boolean onInterceptTouchEvent(MotionEvent event)
     {
         // With paging off, swipes are ignored in both the intercept and the touch pass, so only
         // the buttons can change pages.
-        return (this.pagingEnabled) && (super.onInterceptTouchEvent(paramMotionEvent));
+        return (this.pagingEnabled) && (super.onInterceptTouchEvent(event));
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent paramMotionEvent)
+    public boolean onTouchEvent(MotionEvent event)
     {
-        return (this.pagingEnabled) && (super.onTouchEvent(paramMotionEvent));
+        return (this.pagingEnabled) && (super.onTouchEvent(event));
     }
 
     public void setImageTitle(final ImageSwitcher imageSwitcher)
@@ -208,10 +206,10 @@ public class RegisterViewPager extends ViewPager
         setOnPageChangeListener(new PageChangeListener()
         {
             @Override
-            public void onPageSelected(int paramAnonymousInt)
+            public void onPageSelected(int position)
             {
-                super.onPageSelected(paramAnonymousInt);
-                imageSwitcher.show(paramAnonymousInt);
+                super.onPageSelected(position);
+                imageSwitcher.show(position);
             }
         });
     }
@@ -225,38 +223,38 @@ public class RegisterViewPager extends ViewPager
         addOnPageChangeListener(new OnPageChangeListener()
         {
             @Override
-            public void onPageScrolled(int paramAnonymousInt1, float paramAnonymousFloat, int paramAnonymousInt2)
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
             {
-                pageChangeListener.onPageScrolled(paramAnonymousInt1, paramAnonymousFloat, paramAnonymousInt2);
+                pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
 
             @Override
-            public void onPageScrollStateChanged(int paramAnonymousInt)
+            public void onPageScrollStateChanged(int position)
             {
-                pageChangeListener.onPageScrollStateChanged(paramAnonymousInt);
+                pageChangeListener.onPageScrollStateChanged(position);
             }
 
             @Override
-            public void onPageSelected(int paramAnonymousInt)
+            public void onPageSelected(int position)
             {
-                pageChangeListener.onPageSelected(paramAnonymousInt);
-                if (paramAnonymousInt == 0)
+                pageChangeListener.onPageSelected(position);
+                if (position == 0)
                 {
                     pageChangeListener.onFirstPage();
                     return;
                 }
-                if (paramAnonymousInt == -1 + RegisterViewPager.this.getAdapter().getCount())
+                if (position == -1 + RegisterViewPager.this.getAdapter().getCount())
                 {
                     pageChangeListener.onLastPage();
                     return;
                 }
-                pageChangeListener.onMiddlePage(paramAnonymousInt);
+                pageChangeListener.onMiddlePage(position);
             }
         });
     }
 
-    public void setPagingEnabled(boolean paramBoolean)
+    public void setPagingEnabled(boolean enabled)
     {
-        this.pagingEnabled = paramBoolean;
+        this.pagingEnabled = enabled;
     }
 }

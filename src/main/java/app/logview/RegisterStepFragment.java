@@ -7,10 +7,10 @@ import java.util.HashMap;
 import app.callback.Callback;
 
 /**
- * Subclasses supply extras, busy state and a reset, and the load and clear callbacks are attached
+ * Subclasses supply extras, a validity check and a reset, and the load and clear callbacks are attached
  * through tasks.
  */
-public abstract class BaseLogFragment extends Fragment {
+public abstract class RegisterStepFragment extends Fragment {
 
 public class TaskHolder {
     public Callback<Boolean> onLoading;
@@ -24,7 +24,7 @@ public abstract HashMap<String,Object> getExtras();
 
 
 
-public abstract boolean isBusy();
+public abstract boolean isValid();
 
 public abstract void clearState();
 }
