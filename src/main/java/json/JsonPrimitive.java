@@ -30,10 +30,10 @@ public final class JsonPrimitive extends JsonElement {
 	}
 
 	private static boolean isIntegral(JsonPrimitive primitive) {
-		Object value2 = primitive.value;
-		return (value2 instanceof Number) && ((Number) value2 instanceof BigInteger
-				|| (Number) value2 instanceof Long || (Number) value2 instanceof Integer
-				|| (Number) value2 instanceof Short || (Number) value2 instanceof Byte);
+		Object value = primitive.value;
+		return (value instanceof Number) && (value instanceof BigInteger
+				|| value instanceof Long || value instanceof Integer
+				|| value instanceof Short || value instanceof Byte);
 	}
 
 	private static boolean isPrimitiveOrString(Object target) {

@@ -94,7 +94,7 @@ public class TutoPagerFragment extends Fragment implements View.OnTouchListener,
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		pager = (VerticalViewPager) view.findViewById(R.id.pager);
+		pager = view.findViewById(R.id.pager);
 		pager.setAdapter(new TutoPagerAdapter(getFragmentManager(), type));
         pager.setOnTouchListener(this);
         pager.setOnPageChangeListener(this);
