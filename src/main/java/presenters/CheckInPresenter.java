@@ -76,8 +76,8 @@ public class CheckInPresenter implements View.OnClickListener {
     }
 
     private void registerListeners() {
-        // A count of 1 shows the notification and the check-out text; any other value cancels it
-        // and shows check-in.
+        // A check status of 1 shows the notification and the check-out text; any other value
+        // cancels it and shows check-in.
         countListener = new ObservableValue.ChangeListener<Integer>() {
             @Override
             public void onChanged(Integer old, Integer val) {
@@ -85,7 +85,7 @@ public class CheckInPresenter implements View.OnClickListener {
                 binding.swipeContainer.swipeButton.setText(val == 1 ? activity.getString(R.string.check_out_text) : activity.getString(R.string.check_in_text));
             }
         };
-        AppService.getInstance().getAuth().getState().getStatus().getCount().addListener(countListener);
+        AppService.getInstance().getAuth().getState().getStatus().getCheckStatus().addListener(countListener);
         color1Listener = new PropertyPreference.PropertyChangeListener() {
             @Override
             public void onChanged(String old, String val) {
@@ -111,7 +111,7 @@ public class CheckInPresenter implements View.OnClickListener {
      * Removes what registerListeners added to the long-lived state, once the screen is gone.
      */
     public void unregisterListeners() {
-        AppService.getInstance().getAuth().getState().getStatus().getCount().removeListener(countListener);
+        AppService.getInstance().getAuth().getState().getStatus().getCheckStatus().removeListener(countListener);
         PropertyPreference.getInstance().removeListener("color1", color1Listener);
         PropertyPreference.getInstance().removeListener("color2", color2Listener);
     }
@@ -156,12 +156,12 @@ public class CheckInPresenter implements View.OnClickListener {
     }
 
     public void startTagWait() {
-        ConfigStore.ConfigProperties visible = session.getState().getStatus();
-        boolean hide = visible.getVisible().getValue();
+        ConfigStore.ConfigProperties status = session.getState().getStatus();
+        boolean verify = status.getCheckValidation().getValue();
         // No tag is scanned here. Both flags are set first so onQrTag stores the empty tag and
         // sets waitingForTag, and the following checkLocation takes the QR path with coordinates
         // 0, 0.
-        if (!hide && visible.getCount().getValue() == 1) {
+        if (!verify && status.getCheckStatus().getValue() == 1) {
             waitingForLocation = true;
             nfcPending = true;
             onQrTag("");
@@ -169,7 +169,7 @@ public class CheckInPresenter implements View.OnClickListener {
         } else {
             nfcPending = true;
             // True waits for an NFC tag; false opens the camera scanner instead.
-            if (!AppService.getInstance().getAuth().getState().getStatus().getActive().getValue()) {
+            if (!AppService.getInstance().getAuth().getState().getStatus().getForceQr().getValue()) {
                 CallbackUtil.postResult(stateListener, CheckInState.WAITING_FOR_TAG);
             } else {
                 CallbackUtil.postResult(stateListener, CheckInState.WAITING_FOR_CAMERA);
@@ -179,7 +179,7 @@ public class CheckInPresenter implements View.OnClickListener {
     }
 
     public int getEnterAnimation() {
-        return AppService.getInstance().getAuth().getState().getStatus().getCount().getValue() == 1 ? R.anim.enter_reverse : R.anim.enter;
+        return AppService.getInstance().getAuth().getState().getStatus().getCheckStatus().getValue() == 1 ? R.anim.enter_reverse : R.anim.enter;
     }
 
     public void checkByTag() {
@@ -246,7 +246,7 @@ public class CheckInPresenter implements View.OnClickListener {
     public void onQrTag(String tag) {
         AppLogger.logFormatted("Check", "qr received %s", tag);
         // cancelCheck clears nfcPending, so an empty tag in this mode also skips the block below.
-        if (session.getState().getStatus().getVisible().getValue() && tag.isEmpty()) {
+        if (session.getState().getStatus().getCheckValidation().getValue() && tag.isEmpty()) {
             AppLogger.log("Check", "received empty tag");
             cancelCheck();
             CallbackUtil.postResult(stateListener, CheckInState.TASK_CANCELLED);

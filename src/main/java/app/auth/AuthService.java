@@ -123,7 +123,7 @@ public class AuthService {
     }
 
     public CheckType getMode() {
-        return state.getStatus().getTotal().getValue() == 1 ? CheckType.GEO : CheckType.TAG;
+        return state.getStatus().getType().getValue() == 1 ? CheckType.GEO : CheckType.TAG;
     }
 
     public boolean isGeo() {
@@ -135,7 +135,7 @@ public class AuthService {
     }
 
     public boolean isFlagSet() {
-        return state.getStatus().getEnabled().getValue();
+        return state.getStatus().getRealTime().getValue();
     }
 
     public boolean isTrackingAllowed() {
@@ -149,7 +149,7 @@ public class AuthService {
     public ArrayList<ShiftValidator> getShifts() {
         ArrayList<ShiftValidator> shifts = new ArrayList<>();
         try {
-            JSONArray array = new JSONArray(state.getStatus().getNote().getValue());
+            JSONArray array = new JSONArray(state.getStatus().getShift().getValue());
             for (int i = 0; i < array.length(); i++) {
                 JSONObject shift = array.getJSONObject(i);
                 shifts.add(new ShiftValidator(shift.optString("Day"), shift.optString("Time"), shift.optInt("Status", -1)));

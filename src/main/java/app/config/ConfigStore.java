@@ -55,7 +55,7 @@ public class ConfigStore {
 		// Numeric and boolean fields pass through BooleanParser and are written back as
 		// String.valueOf text, so the stored strings may differ from the input form.
 		properties.setErrorCode(BooleanParser.toInt(data.id));
-		properties.setTotal(BooleanParser.toInt(data.type));
+		properties.setType(BooleanParser.toInt(data.type));
 		properties.setSubtitle(data.companyTag);
 		properties.setTitle(data.name);
 		properties.setSummary(data.logo);
@@ -63,13 +63,13 @@ public class ConfigStore {
 		properties.setName(data.company);
 		properties.setScore(BooleanParser.toDouble(data.companyLat));
 		properties.setRating(BooleanParser.toDouble(data.companyLong));
-		properties.setEnabled(BooleanParser.toBoolean(data.isRealTime));
-		properties.setCount(BooleanParser.toInt(data.checkStatus));
-		properties.setVisible(BooleanParser.toBoolean(data.checkValidation));
+		properties.setRealTime(BooleanParser.toBoolean(data.isRealTime));
+		properties.setCheckStatus(BooleanParser.toInt(data.checkStatus));
+		properties.setCheckValidation(BooleanParser.toBoolean(data.checkValidation));
 		properties.setWeight(BooleanParser.toDouble(data.marginError));
-		properties.setActive(BooleanParser.toBoolean(data.forceQr));
+		properties.setForceQr(BooleanParser.toBoolean(data.forceQr));
 		properties.setLevel(BooleanParser.toInt(data.geoFence));
-		properties.setNote(data.shift);
+		properties.setShift(data.shift);
 	}
 
 	/**
@@ -81,19 +81,19 @@ public class ConfigStore {
 		protected ObservableValue<Integer> errorCode;
 		protected ObservableValue<String> title;
 		protected ObservableValue<String> name;
-		protected ObservableValue<Integer> count;
+		protected ObservableValue<Integer> checkStatus;
 		protected ObservableValue<String> label;
 		protected ObservableValue<String> summary;
-		protected ObservableValue<Integer> total;
+		protected ObservableValue<Integer> type;
 		protected ObservableValue<String> subtitle;
 		protected ObservableValue<Double> score;
 		protected ObservableValue<Double> rating;
-		protected ObservableValue<Boolean> enabled;
+		protected ObservableValue<Boolean> realTime;
 		protected ObservableValue<Double> weight;
-		protected ObservableValue<Boolean> visible;
-		protected ObservableValue<Boolean> active;
+		protected ObservableValue<Boolean> checkValidation;
+		protected ObservableValue<Boolean> forceQr;
 		protected ObservableValue<Integer> level;
-		protected ObservableValue<String> note;
+		protected ObservableValue<String> shift;
 
 		public ConfigProperties() {
 
@@ -102,19 +102,19 @@ public class ConfigStore {
 			errorCode = new ObservableValue<>(0);
 			title = new ObservableValue<>("");
 			name = new ObservableValue<>("");
-			count = new ObservableValue<>(0);
+			checkStatus = new ObservableValue<>(0);
 			label = new ObservableValue<>("");
 			summary = new ObservableValue<>("");
-			total = new ObservableValue<>(0);
+			type = new ObservableValue<>(0);
 			subtitle = new ObservableValue<>("");
 			score = new ObservableValue<>(0.0);
 			rating = new ObservableValue<>(0.0);
-			enabled = new ObservableValue<>(Boolean.FALSE);
+			realTime = new ObservableValue<>(Boolean.FALSE);
 			weight = new ObservableValue<>(0.0);
-			visible = new ObservableValue<>(Boolean.FALSE);
-			active = new ObservableValue<>(Boolean.FALSE);
+			checkValidation = new ObservableValue<>(Boolean.FALSE);
+			forceQr = new ObservableValue<>(Boolean.FALSE);
 			level = new ObservableValue<>(0);
-			note = new ObservableValue<>("");
+			shift = new ObservableValue<>("");
 
 			// When a record exists, every default above is replaced by a new ObservableValue built
 			// from it.
@@ -122,60 +122,60 @@ public class ConfigStore {
 				errorCode = new ObservableValue<>(BooleanParser.toInt(ConfigStore.this.data.id));
 				title = new ObservableValue<>(ConfigStore.this.data.name);
 				name = new ObservableValue<>(ConfigStore.this.data.company);
-				count = new ObservableValue<>(BooleanParser.toInt(ConfigStore.this.data.checkStatus));
+				checkStatus = new ObservableValue<>(BooleanParser.toInt(ConfigStore.this.data.checkStatus));
 				label = new ObservableValue<>(ConfigStore.this.data.webId);
 				summary = new ObservableValue<>(ConfigStore.this.data.logo);
-				total = new ObservableValue<>(BooleanParser.toInt(ConfigStore.this.data.type));
+				type = new ObservableValue<>(BooleanParser.toInt(ConfigStore.this.data.type));
 				subtitle = new ObservableValue<>(ConfigStore.this.data.companyTag);
 				score = new ObservableValue<>(BooleanParser.toDouble(ConfigStore.this.data.companyLat));
 				rating = new ObservableValue<>(BooleanParser.toDouble(ConfigStore.this.data.companyLong));
-				enabled = new ObservableValue<>(BooleanParser.toBoolean(ConfigStore.this.data.isRealTime));
+				realTime = new ObservableValue<>(BooleanParser.toBoolean(ConfigStore.this.data.isRealTime));
 				weight = new ObservableValue<>(BooleanParser.toDouble(ConfigStore.this.data.marginError));
-				visible = new ObservableValue<>(BooleanParser.toBoolean(ConfigStore.this.data.checkValidation));
-				active = new ObservableValue<>(BooleanParser.toBoolean(ConfigStore.this.data.forceQr));
+				checkValidation = new ObservableValue<>(BooleanParser.toBoolean(ConfigStore.this.data.checkValidation));
+				forceQr = new ObservableValue<>(BooleanParser.toBoolean(ConfigStore.this.data.forceQr));
 				level = new ObservableValue<>(BooleanParser.toInt(ConfigStore.this.data.geoFence));
-				note = new ObservableValue<>(ConfigStore.this.data.shift);
+				shift = new ObservableValue<>(ConfigStore.this.data.shift);
 			}
 		}
 
-		public ObservableValue<Integer> getCount() {
-			return count;
+		public ObservableValue<Integer> getCheckStatus() {
+			return checkStatus;
 		}
 
-		public ObservableValue<Boolean> getVisible() {
-			return visible;
+		public ObservableValue<Boolean> getCheckValidation() {
+			return checkValidation;
 		}
 
-		public ObservableValue<Boolean> getActive() {
-			return active;
+		public ObservableValue<Boolean> getForceQr() {
+			return forceQr;
 		}
 
-		public ObservableValue<Boolean> getEnabled() {
-			return enabled;
+		public ObservableValue<Boolean> getRealTime() {
+			return realTime;
 		}
 
 		public ObservableValue<String> getTitle() {
 			return title;
 		}
 
-		public ObservableValue<String> getNote() {
-			return note;
+		public ObservableValue<String> getShift() {
+			return shift;
 		}
 
-		public ObservableValue<Integer> getTotal() {
-			return total;
+		public ObservableValue<Integer> getType() {
+			return type;
 		}
 
-		public void setCount(Integer value) {
+		public void setCheckStatus(Integer value) {
 			// The record field is updated before observers are notified, so listeners that read
 			// the record see the new value.
 			ConfigStore.this.data.checkStatus = String.valueOf(value);
-			count.setValue(value);
+			checkStatus.setValue(value);
 		}
 
-		public void setVisible(Boolean value) {
+		public void setCheckValidation(Boolean value) {
 			ConfigStore.this.data.checkValidation = String.valueOf(value);
-			visible.setValue(value);
+			checkValidation.setValue(value);
 		}
 
 		public void setSubtitle(String value) {
@@ -198,9 +198,9 @@ public class ConfigStore {
 			rating.setValue(value);
 		}
 
-		public void setActive(Boolean value) {
+		public void setForceQr(Boolean value) {
 			ConfigStore.this.data.forceQr = String.valueOf(value);
-			active.setValue(value);
+			forceQr.setValue(value);
 		}
 
 		public void setLevel(Integer value) {
@@ -213,9 +213,9 @@ public class ConfigStore {
 			errorCode.setValue(value);
 		}
 
-		public void setEnabled(Boolean value) {
+		public void setRealTime(Boolean value) {
 			ConfigStore.this.data.isRealTime = String.valueOf(value);
-			enabled.setValue(value);
+			realTime.setValue(value);
 		}
 
 		public void setSummary(String value) {
@@ -233,14 +233,14 @@ public class ConfigStore {
 			title.setValue(value);
 		}
 
-		public void setNote(String value) {
+		public void setShift(String value) {
 			ConfigStore.this.data.shift = value;
-			note.setValue(value);
+			shift.setValue(value);
 		}
 
-		public void setTotal(Integer value) {
+		public void setType(Integer value) {
 			ConfigStore.this.data.type = String.valueOf(value);
-			total.setValue(value);
+			type.setValue(value);
 		}
 
 		public void setLabel(String value) {

@@ -314,9 +314,9 @@ public class AppService {
         if (!records.isEmpty()) {
             logWithId("building request with code : " + state.getEmployee().getData().getWebId(), true);
             logWithId("building request with type : " + state.getEmployee().getData().getType(), true);
-            // The encoder's mode comes from the employee's enabled property; a null value fails
+            // The encoder's mode comes from the employee's real-time property; a null value fails
             // here.
-            RecordEncoder encoder = new RecordEncoder(state.getEmployee().getProperties().getEnabled().getValue());
+            RecordEncoder encoder = new RecordEncoder(state.getEmployee().getProperties().getRealTime().getValue());
             data.put("cause", "4");
             data.put("data", encoder.encodeList(records));
             data.put("employeeId", state.getEmployee().getData().getId());
@@ -665,9 +665,9 @@ public class AppService {
      */
     private void updateRealtimeStatus() {
         Log.e("AppService", " checkForRealtime() -->");
-        // Realtime tracking stays on only while the count is 1, meaning clocked in, and the
-        // enabled flag is true; either value being null fails the unboxing.
-        employeeStatus.setTrackingEnabled(state.getStatus().getCount().getValue() == 1 && state.getStatus().getEnabled().getValue());
+        // Realtime tracking stays on only while the check status is 1, meaning clocked in, and the
+        // real-time flag is true; either value being null fails the unboxing.
+        employeeStatus.setTrackingEnabled(state.getStatus().getCheckStatus().getValue() == 1 && state.getStatus().getRealTime().getValue());
     }
 
     /**

@@ -47,10 +47,10 @@ public class EmployeeState {
     }
 
     /**
-     * A count of exactly 1 means clocked in; toggle only ever sets 0 or 1.
+     * A check status of exactly 1 means clocked in; toggle only ever sets 0 or 1.
      */
     public boolean isClockedIn() {
-        return getStatus().getCount().getValue() == 1;
+        return getStatus().getCheckStatus().getValue() == 1;
     }
 
     public void clearEmployee() {
@@ -94,11 +94,11 @@ public class EmployeeState {
      * Flips the clocked-in state and stores the new last record
      */
     public void toggle(AttendanceRecord record) {
-        // Flips the count between 0 and 1; any value other than 1 becomes 1.
-        getStatus().setCount(getStatus().getCount().getValue() == 1 ? 0 : 1);
+        // Flips the check status between 0 and 1; any value other than 1 becomes 1.
+        getStatus().setCheckStatus(getStatus().getCheckStatus().getValue() == 1 ? 0 : 1);
         this.record = record;
-        // The employee is stored as well as the record, since the count lives in the employee's
-        // properties.
+        // The employee is stored as well as the record, since the check status lives in the
+        // employee's properties.
         notifyChanged(Target.EMPLOYEE);
         notifyChanged(Target.RECORD);
     }

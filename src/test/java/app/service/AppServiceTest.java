@@ -108,7 +108,7 @@ public class AppServiceTest {
                 failures.add(result);
             }
         };
-        service.getAuth().getState().getStatus().setCount(0);
+        service.getAuth().getState().getStatus().setCheckStatus(0);
         assertFalse(service.checkGeo(48.8501, 2.3501, 10));
         TestConnector.waitFor(() -> failures.size() == 1);
     }

@@ -32,14 +32,14 @@ public class BootCompleteService extends BroadcastReceiver {
                 ConfigStore.ConfigProperties properties = AppService.getInstance().getAuth().getConfig().getProperties();
 
                 boolean checkedIn;
-                // A count of 1 is treated as checked in.
-                if (properties.getCount().getValue() == 1) {
+                // A check status of 1 is treated as checked in.
+                if (properties.getCheckStatus().getValue() == 1) {
                     checkedIn = true;
                 } else {
                     checkedIn = false;
                 }
 
-                boolean realTime = properties.getEnabled().getValue();
+                boolean realTime = properties.getRealTime().getValue();
                 boolean geo = AppService.getInstance().getAuth().isGeo();
                 // Tracking is turned on only when checked in, real time is enabled and geo is
                 // allowed all at once.
@@ -49,7 +49,7 @@ public class BootCompleteService extends BroadcastReceiver {
                 AppLogger.getInstance().write("BootCompleteService", "isRealTime: " + realTime);
                 AppLogger.getInstance().write("BootCompleteService", "isGeo: " + geo);
 
-                if (properties.getCount().getValue() == 1) {
+                if (properties.getCheckStatus().getValue() == 1) {
                     // The same notification id is cancelled below on logout, so both paths act on
                     // one notification.
                     NotificationHelper.showNotificationFromContext(context, context.getString(R.string.notification_title), context.getString(R.string.notification_content), 9134, true);
