@@ -98,7 +98,7 @@ public class DatabaseService implements RecordStore {
 
     /**
      * Looks up a tag whose code equals the value exactly, case-sensitive; returns null when none
-     * matches so the caller can refresh suggestions.
+     * matches so the caller can refresh the tags.
      */
     public Tag findTag(String value) {
         List<Tag> tags = database.tagTable.getAll();

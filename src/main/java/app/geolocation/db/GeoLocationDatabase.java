@@ -75,7 +75,7 @@ public class GeoLocationDatabase extends SQLiteOpenHelper {
                 ");";
 
 
-        String createTableQueryGroup = "create table if not exists tag(" +
+        String createTableQueryTag = "create table if not exists tag(" +
                 "id int," +
                 "code varchar(25)," +
                 "lat long," +
@@ -84,7 +84,7 @@ public class GeoLocationDatabase extends SQLiteOpenHelper {
 
 
         db.execSQL(createTableQueryCheck);
-        db.execSQL(createTableQueryGroup);
+        db.execSQL(createTableQueryTag);
     }
 
     @Override
