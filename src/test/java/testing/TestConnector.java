@@ -41,7 +41,7 @@ public class TestConnector {
 
     private static void reset() {
         String[][] singletons = {{"app.auth.AuthService", "instance"}, {"app.service.AppService", "instance"},
-                {"app.geolocation.db.GeoLocationDatabase", "instance"}, {"app.log.AppLogger", "display"},
+                {"app.geolocation.db.GeoLocationDatabase", "instance"}, {"app.log.AppLogger", "instance"},
                 {"app.prefs.PropertyPreference", "instance"}, {"app.prefs2.AppPreferences", "instance"},
                 {"app.util2.LocationHelper", "instance"}, {"app.location.LocationHelper", "instance"}};
         try {

@@ -34,15 +34,15 @@ public class AppLogger implements Logger {
      * Only the first call creates the logger; later calls keep the first context.
      */
     public static void init(Context context)
-    {if (display == null) display=new AppLogger(context);}
+    {if (instance == null) instance=new AppLogger(context);}
 
-    private static AppLogger display;
+    private static AppLogger instance;
 
     public static AppLogger getInstance()
     {
-        AppLogger instance = display;
-        if (instance == null) throw new NullPointerException("not initialised yet");
-        return instance;
+        AppLogger logger = instance;
+        if (logger == null) throw new NullPointerException("not initialised yet");
+        return logger;
     }
 
 
@@ -72,13 +72,13 @@ public class AppLogger implements Logger {
      */
     public static void log(String TAG, String msg)
     {
-        AppLogger logger = display;
+        AppLogger logger = instance;
         if (logger != null) logger.write(TAG, msg);
     }
 
     public static void logFormatted(String TAG, String msgFormat, Object... args)
     {
-        AppLogger logger = display;
+        AppLogger logger = instance;
         if (logger != null) logger.write(TAG, String.format(msgFormat,args));
     }
 
