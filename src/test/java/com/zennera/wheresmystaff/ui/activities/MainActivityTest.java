@@ -295,10 +295,6 @@ public class MainActivityTest {
     }
 
     private void post(String cause, String id, String status, String data) throws Exception {
-        okhttp3Free(cause, id, status, data);
-    }
-
-    private void okhttp3Free(String cause, String id, String status, String data) throws Exception {
         java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(connector.server.url()).openConnection();
         connection.setDoOutput(true);
         String form = "cause=" + cause + "&employeeId=" + id + "&checkStatus=" + status + "&data=" + java.net.URLEncoder.encode(data, "UTF-8");
