@@ -203,7 +203,7 @@ public class ServicesTest {
         }
         assertEquals(1, chained.size());
         File log = new File(app.getFilesDir(), "logger");
-        TestConnector.waitFor(() -> new String(Files.readAllBytes(log.toPath())).contains("Global force close"));
+        TestConnector.waitFor(() -> log.exists() && new String(Files.readAllBytes(log.toPath())).contains("Global force close"));
         assertFalse(new String(Files.readAllBytes(log.toPath())).isEmpty());
     }
 }
